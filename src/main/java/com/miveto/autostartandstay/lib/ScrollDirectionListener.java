@@ -1,0 +1,7 @@
+package com.miveto.autostartandstay.lib;
+
+public interface ScrollDirectionListener {
+    void onScrollUp();
+
+    void onScrollDown();
+}

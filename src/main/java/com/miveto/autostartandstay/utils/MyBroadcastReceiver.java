@@ -1,0 +1,377 @@
+package com.miveto.autostartandstay.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.miveto.autostartandstay.containers.App;
+import com.miveto.autostartandstay.containers.AppOptions;
+import com.miveto.autostartandstay.containers.Settings;
+import com.miveto.autostartandstay.service.FailSaveService;
+import com.miveto.autostartandstay.service.RegisterBroadcastReceiversService;
+import com.miveto.autostartandstay.service.RemoteControlService;
+import com.miveto.autostartandstay.service.SnPService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Handles every system broadcast the app listens for, and runs the configured autostart, autostop
+ * and broadcast-receiver actions for each saved app.
+ */
+public class MyBroadcastReceiver extends BroadcastReceiver {
+
+	static final String TAG = MyBroadcastReceiver.class.getSimpleName();
+	private DatabaseHandler db;
+	private Context mContext;
+	/**
+	 * Static, so the flags outlive each receiver instance within the process. Together they let
+	 * WiFi connected and disconnected fire alternately, once each. Repeated broadcasts in the same
+	 * state are ignored. Both start true, so the first event of either kind fires.
+	 */
+	private static boolean WIFI_CONNECT_ALLOW = true;
+	private static boolean WIFI_DISCONNECT_ALLOW = true;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Kept for the timer tasks, which run later on the timer thread.
+		mContext = context;
+		db = new DatabaseHandler(context);
+		Settings settings = db.getSettings();
+		Date LogTime = new GregorianCalendar().getTime();
+		SimpleDateFormat SDFrLT = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+
+		/** Autostart on boot commands */
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) || "android.intent.action.QUICKBOOT_POWERON".equals(intent.getAction()) || "com.htc.intent.action.QUICKBOOT_POWERON".equals(intent.getAction())) {
+			HelperFunctions.getInstance().appendLog(SDFrLT.format(LogTime)+" "+"Intent.ACTION_BOOT_COMPLETED.");
+			autostartCmd(AppOptions.AOIntent.ACTION_BOOT_COMPLETED);
+
+			/** Start necessary services **/
+			if (settings.rc_en){
+				context.startService(new Intent(context,RemoteControlService.class));
+			}
+			context.startService(new Intent(context, RegisterBroadcastReceiversService.class));
+
+			/** After a delay start entire SnP Service if not yet running **/
+			if (settings.srvc_autostart) {
+				TimerTask task = new TimerTask() {
+					@Override
+					public void run() {
+						if (!SnPService.isRunning()) {
+							mContext.startService(new Intent(mContext,SnPService.class));
+						}
+					}
+				};
+				Timer timer = new Timer();
+				timer.schedule(task, 35000);
+			}
+			/** Start sticky notification **/
+			final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
+			// The sticky notification needs both preferences set; each defaults to false.
+			if (sharedPref.getBoolean("dpref_service_notification_sticky", false) && sharedPref.getBoolean("dpref_service_notification_status", false)) {
+				HelperFunctions.getInstance().createStickyNotification(mContext,true,false);
+			}
+			/** Start fail save service **/
+			context.startService(new Intent(context, FailSaveService.class));
+		}
+		// media mounted
+		else if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
+			autostartCmd(AppOptions.AOIntent.ACTION_MEDIA_MOUNTED);
+		}
+		else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(intent.getAction())) {
+			autostartCmd(AppOptions.AOIntent.ACTION_MEDIA_SCANNER_FINISHED);
+			if (settings.srvc_autostart) {
+				context.startService(new Intent(context, SnPService.class));
+			}
+		}
+		// headset plugged or unplugged
+		else if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())){
+			// A missing "state" extra gives -1, and it and any value other than 0 or 1 do nothing.
+			switch (intent.getIntExtra("state", -1)) {
+				case 0:
+					//unplugged
+					autostartCmd(AppOptions.AOIntent.ACTION_HEADSET_UNPLUG);
+					break;
+				case 1:
+					// plugged
+					autostartCmd(AppOptions.AOIntent.ACTION_HEADSET_PLUG);
+					break;
+			}
+		}
+		// airplane mode
+        else if(Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_AIRPLANE_MODE_CHANGED);
+		}
+		// charger
+        else if(Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_POWER_CONNECTED);
+		}
+        else if(Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_POWER_DISCONNECTED);
+		}
+		else if(Intent.ACTION_MEDIA_EJECT.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_MEDIA_EJECT);
+		}
+		else if(Intent.ACTION_MEDIA_REMOVED.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_MEDIA_REMOVED);
+		}
+		else if(Intent.ACTION_MEDIA_UNMOUNTED.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_MEDIA_UNMOUNTED);
+		}
+		else if(Intent.ACTION_MEDIA_UNMOUNTABLE.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_MEDIA_UNMOUNTABLE);
+		}
+		else if(Intent.ACTION_PROVIDER_CHANGED.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_PROVIDER_CHANGED);
+		}
+		// screen on/off and unlock
+        else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_SCREEN_ON);
+		}
+		else if(Intent.ACTION_SCREEN_OFF.equals(intent.getAction())){
+			autostartCmd(AppOptions.AOIntent.ACTION_SCREEN_OFF);
+		}
+		else if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+			autostartCmd(AppOptions.AOIntent.ACTION_UNLOCK);
+		}
+		//wifi connect or disconnect
+		else if ((WifiManager.NETWORK_STATE_CHANGED_ACTION).equals(intent.getAction())) {
+			NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+			if (networkInfo != null) {
+				if (networkInfo.isConnected() && WIFI_CONNECT_ALLOW) {
+					WIFI_DISCONNECT_ALLOW = true;
+					WIFI_CONNECT_ALLOW = false;
+					autostartCmd(AppOptions.AOIntent.ACTION_WIFI_CONNECTED);
+				}
+				else if (!networkInfo.isConnected() && WIFI_DISCONNECT_ALLOW) {
+					WIFI_DISCONNECT_ALLOW = false;
+					WIFI_CONNECT_ALLOW = true;
+					autostartCmd(AppOptions.AOIntent.ACTION_WIFI_DISCONNECTED);
+				}
+			}
+		}
+		//internet connect or disconnect
+		else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+			// Despite its name, this is true when the active network is WiFi, mobile or ethernet.
+			// With no active network, or one of another type, the disconnection command runs.
+			boolean noConnectivity = false;
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+			if (activeNetwork != null) {
+				if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+					noConnectivity = true;
+					autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_WIFI);
+				}
+				if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+					noConnectivity = true;
+					autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_MOBILE);
+				}
+				if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
+					noConnectivity = true;
+					autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_ETHERNET);
+				}
+			}
+			if (!noConnectivity) {
+				autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_DISCONNECTION);
+			}
+		}
+		// When an application is uninstalled,
+		// remove its configuration from the database
+		else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING,false)) {
+			db.deleteApp(intent.getData().getSchemeSpecificPart());
+			db.deleteBrcstRcvr(intent.getData().getSchemeSpecificPart());
+
+			// load whitelist
+			final SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(context);
+			// The same separator must be used for split and join, or the stored whitelist is read
+			// back as one entry.
+			String[] mylist = TextUtils.split(sharedpref.getString("dpref_persist_whitelist_data", ""), "\u201a\u2017\u201a");
+			ArrayList<String> gottenlist = new ArrayList<>(Arrays.asList(mylist));
+			PackageManager pm = context.getPackageManager();
+			ApplicationInfo ai;
+			try {
+				// If the package can no longer be looked up, the label "(unknown)" is matched
+				// instead.
+				ai = pm.getApplicationInfo(intent.getData().getSchemeSpecificPart(), 0);
+			} catch (final PackageManager.NameNotFoundException e) {
+				ai = null;
+			}
+			// remove entry from whitelist
+			final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai): "(unknown)");
+			for(String app_title : gottenlist) {
+				// Only the first entry with this label is removed. The break leaves the loop right
+				// after the removal, so the iterator is never advanced over the changed list.
+				if (app_title.equals(applicationName)) {
+					gottenlist.remove(app_title);
+					break;
+				}
+			}
+			String[] mystringlist = gottenlist.toArray(new String[gottenlist.size()]);
+			// commit() writes synchronously before the receiver returns.
+			sharedpref.edit().putString("dpref_persist_whitelist_data", TextUtils.join("\u201a\u2017\u201a", mystringlist)).commit();
+		}
+	}
+
+	/**
+	 * Autostart commands
+	 * 
+	 * @param AOintent AppOptions.AOIntent
+	 */
+	private void autostartCmd(AppOptions.AOIntent AOintent) {
+		// The list is read once and the handler closed. Everything after this works on the
+		// in-memory list.
+		ArrayList<App> appList = db.getAllApps(null);
+		db.close();
+
+		// One Timer per call, so all tasks scheduled here run one after another on its single
+		// thread. Delays are in milliseconds.
+		Timer timer = new Timer();
+		for(int i=0;i<appList.size();i++) {
+			App this_app = appList.get(i);
+			
+			/** Autostart App Task **/
+			if (this_app.options.autostart.status && this_app.options.autostart.intent == AOintent) {
+				boolean ok = true;
+				if (AOintent == AppOptions.AOIntent.ACTION_WIFI_CONNECTED) {
+					// if WiFi ssid filter is used and not matching ssid, set ok to false
+					WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+					String ssid = wifiInfo.getSSID();
+					// From SDK 17 on, the SSID may be surrounded by double quotation marks
+					if (ssid != null && !ssid.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+						if (ssid.startsWith("\"") && ssid.endsWith("\"")){
+							ssid = ssid.substring(1, ssid.length() - 1);
+						}
+					}
+					// An empty extra_1 means no SSID filter, so any network matches.
+					if (!this_app.options.autostart.extra.extra_1.equals(ssid) && !this_app.options.autostart.extra.extra_1.equals("")) {
+						ok = false;
+					}
+				}
+				if (ok) {
+					//autostart the app after delay
+					final String packageName = appList.get(i).sys_details.packageName;
+					TimerTask task = new TimerTask() {
+						@Override
+						public void run() {
+							Intent LaunchIntent = mContext.getPackageManager()
+									.getLaunchIntentForPackage(packageName);
+							if (LaunchIntent != null) {
+								LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+								mContext.startActivity(LaunchIntent);
+							}
+						}
+					};
+					// autostart the app after delay
+					timer.schedule(task, appList.get(i).options.autostart.delay);
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			/** AutoStop App Task **/
+			if (this_app.options.autostop.status && this_app.options.autostop.intent == AOintent) {
+				boolean ok = true;
+				if (AOintent == AppOptions.AOIntent.ACTION_WIFI_CONNECTED) {
+					// if WiFi ssid filter is used and not matching ssid, set ok to false
+					WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+					String ssid = wifiInfo.getSSID();
+					// From SDK 17 on, the SSID may be surrounded by double quotation marks
+					if (ssid != null && !ssid.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+						if (ssid.startsWith("\"") && ssid.endsWith("\"")){
+							ssid = ssid.substring(1, ssid.length() - 1);
+						}
+					}
+					if (!this_app.options.autostop.extra.extra_1.equals(ssid) && !this_app.options.autostop.extra.extra_1.equals("")) {
+						ok = false;
+					}
+				}
+				if (ok) {
+					//autostop the app after delay
+					final String packageName = appList.get(i).sys_details.packageName;
+					TimerTask task = new TimerTask() {
+						@Override
+						public void run() {
+							//autostop the app after delay
+							HelperFunctions.getInstance().killApp(mContext, packageName);
+						}
+					};
+					// autostop the app after delay
+					timer.schedule(task, appList.get(i).options.autostop.delay);
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			/** Autostart Broadcast Receiver task **/
+			if (!this_app.options.brcstRcvr.br_name.isEmpty()) { // Array not empty
+				// br_name, br_as_extra, br_as_intent, br_as_intent_action and br_as_delay are read
+				// by the same index j, so they are taken to be parallel lists of equal length.
+				for (int j = 0; j < this_app.options.brcstRcvr.br_name.size(); j++) {
+					boolean ok = true;
+					if (AOintent == AppOptions.AOIntent.ACTION_WIFI_CONNECTED) {
+						WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+						WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+						String ssid = wifiInfo.getSSID().substring(1,wifiInfo.getSSID().length()-1);
+						if (!this_app.options.brcstRcvr.br_as_extra.get(j).extra_1.equals(ssid) && !this_app.options.brcstRcvr.br_as_extra.get(j).extra_1.equals("")) {
+							ok = false;
+						}
+					}
+					if (ok) {
+						final String packageName = this_app.sys_details.packageName;
+						// Each receiver entry has its own trigger intent, checked separately from
+						// the app's autostart intent.
+						if (this_app.options.brcstRcvr.br_as_intent.get(j) == AOintent) {
+							final String brcstrsvrName = this_app.options.brcstRcvr.br_name.get(j);
+							final String brcstrsvrIntentAction = this_app.options.brcstRcvr.br_as_intent_action.get(j);
+							try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
+
+							//autostart the broadcast receiver after delay
+							TimerTask task1 = new TimerTask() {
+								@Override
+								public void run() {
+									mContext.sendBroadcast(new Intent(brcstrsvrIntentAction).setClassName(packageName,brcstrsvrName));
+									this.cancel();
+								}
+							};
+							// autostart the broadcast receiver after delay
+							timer.schedule(task1, this_app.options.brcstRcvr.br_as_delay.get(j));
+							try {
+								Thread.sleep(500);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}
+
+
+		}
+
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.miveto.autostartandstay.utils;
+
+import android.support.v7.widget.SearchView;
+
+import com.miveto.autostartandstay.utils.listadapters.ExpandableListAdapter;
+
+/**
+ * Forwards search text to the adapter's filter as it is typed.
+ */
+public class MyOnQueryTextListener implements SearchView.OnQueryTextListener {
+
+	private ExpandableListAdapter mAdapter;
+	private int string_size_before = 0;
+
+	@Override
+	public boolean onQueryTextSubmit(String arg0) {
+		// Returning false leaves submit handling to the SearchView itself.
+		return false;
+	}
+
+	@Override
+	public boolean onQueryTextChange(String arg0) {
+		// Without an adapter the text is ignored.
+		if (mAdapter != null) {
+			mAdapter.getFilter().filter(arg0);
+		}
+		string_size_before = arg0.length();
+		return false;
+	}
+
+	public ExpandableListAdapter getAdapter() {
+		return mAdapter;
+	}
+
+	public void setAdapter(ExpandableListAdapter expandableListAdapter) {
+		mAdapter = expandableListAdapter;
+	}
+}
