@@ -28,6 +28,7 @@ public class RCActivityParcel implements Parcelable{
 		this.port = pc.readInt();
 		this.serviceRunning = (pc.readInt() == 1);
 		this.isDeviceRooted = (pc.readInt() == 1);
+		this.row_position = pc.readInt();
 	}
 
 	@Override
@@ -42,6 +43,7 @@ public class RCActivityParcel implements Parcelable{
 		dest.writeInt(port);
 		dest.writeInt(serviceRunning == true ? 1 : 0);
 		dest.writeInt(isDeviceRooted == true ? 1 : 0);
+		dest.writeInt(row_position);
 	}
 
 	public static final Parcelable.Creator<RCActivityParcel> CREATOR = new Parcelable.Creator<RCActivityParcel>() {

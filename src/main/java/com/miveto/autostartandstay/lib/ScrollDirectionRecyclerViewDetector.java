@@ -1,7 +1,7 @@
 package com.miveto.autostartandstay.lib;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.miveto.autostartandstay.R;

@@ -1,6 +1,6 @@
 package com.miveto.autostartandstay.utils;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 import com.miveto.autostartandstay.utils.listadapters.ExpandableListAdapter;
 
