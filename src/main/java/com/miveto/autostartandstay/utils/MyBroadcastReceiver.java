@@ -335,7 +335,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 					if (AOintent == AppOptions.AOIntent.ACTION_WIFI_CONNECTED) {
 						WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 						WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-						String ssid = wifiInfo.getSSID().substring(1,wifiInfo.getSSID().length()-1);
+						String ssid = wifiInfo.getSSID();
+						if (ssid != null && ssid.startsWith("\"") && ssid.endsWith("\"") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+							ssid = ssid.substring(1, ssid.length() - 1);
 						if (!this_app.options.brcstRcvr.br_as_extra.get(j).extra_1.equals(ssid) && !this_app.options.brcstRcvr.br_as_extra.get(j).extra_1.equals("")) {
 							ok = false;
 						}

@@ -205,7 +205,7 @@ public class UserPresenceDetector {
 			super(sensorDetectionListener);
 			SENSITIVITY = (float) 0.35;
 			if (mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) == null)// use this method to check if device has a gyroscope or not
-		    	throw new UnsupportedOperationException("Accelerometer is not available on device.");
+		    	throw new UnsupportedOperationException("Gyroscope is not available on device.");
 			mAccelSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 			mSensorManager.registerListener(this, mAccelSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
