@@ -128,10 +128,9 @@ public class IabHandler
 						if (purchase.getSku().equals(sku))
 						{
 							if (mPurchaseListener != null)
-								mPurchaseListener.onFailure();
+								mPurchaseListener.onSuccess();
 						}
 
-					mPurchaseListener.onSuccess();
 					return;
 				}
 
