@@ -486,9 +486,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		}
 		//if requested options are not enabled, then delete - else update db
 		if(app.options.autostart.status == false
+		&& app.options.autostop.status == false
 		&& app.options.stay == false
 		&& app.options.persist == false) {
-			// Autostop is not part of this test, so an app with only autostop enabled is deleted.
 			// Rows in the broadcast receiver table are not touched.
 			deleteApp(app.sys_details.packageName);
 		} else updateApp(app);

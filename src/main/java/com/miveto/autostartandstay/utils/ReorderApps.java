@@ -39,22 +39,22 @@ public class ReorderApps<T> {
 						// Collections.sort is stable, so these keep their relative order.
 						if(object1 != null && object2 != null) {
 							if(object1 instanceof App && object2 instanceof App) {
-								app_title1 = ((App) object1).sys_details.title.toLowerCase(Locale.getDefault());
-								app_title2 = ((App) object2).sys_details.title.toLowerCase(Locale.getDefault());
+								app_title1 = ((App) object1).sys_details.title;
+								app_title2 = ((App) object2).sys_details.title;
 								if (app_title1 != null && app_title2 != null) {
 									try {
-										r = app_title1.compareTo(app_title2);
+										r = app_title1.toLowerCase(Locale.getDefault()).compareTo(app_title2.toLowerCase(Locale.getDefault()));
 									} catch (NullPointerException e) {
 										r = 0;
 									}
 								}
 							}
 							else if(object1 instanceof AppTCP && object2 instanceof AppTCP) {
-								app_title1 = ((AppTCP) object1).sys_details.title.toLowerCase(Locale.getDefault());
-								app_title2 = ((AppTCP) object2).sys_details.title.toLowerCase(Locale.getDefault());
+								app_title1 = ((AppTCP) object1).sys_details.title;
+								app_title2 = ((AppTCP) object2).sys_details.title;
 								if (app_title1 != null && app_title2 != null) {
 									try {
-										r = app_title1.compareTo(app_title2);
+										r = app_title1.toLowerCase(Locale.getDefault()).compareTo(app_title2.toLowerCase(Locale.getDefault()));
 									} catch (NullPointerException e) {
 										r = 0;
 									}
