@@ -134,7 +134,9 @@ public class AppDetailsActivity extends AppCompatActivity {
 				if (APP_TYPE == 1) { 			
 					String app_packagename = app.sys_details.packageName;
 			        Intent LaunchIntent = activity.getPackageManager().getLaunchIntentForPackage(app_packagename);
-			        activity.startActivity(LaunchIntent);
+			        if (LaunchIntent != null) {
+			        	activity.startActivity(LaunchIntent);
+			        }
 				} else if (APP_TYPE == 2) { 
 					new TCPSend((AppTCP) app, TCPMessage.Query.START_RMT_APP).send();
 				}

@@ -22,6 +22,10 @@ public class MyOnQueryTextListener implements SearchView.OnQueryTextListener {
 	public boolean onQueryTextChange(String arg0) {
 		// Without an adapter the text is ignored.
 		if (mAdapter != null) {
+			// A shorter text widens the search again, so filter from the unfiltered list.
+			if (arg0.length() < string_size_before) {
+				mAdapter.resetData();
+			}
 			mAdapter.getFilter().filter(arg0);
 		}
 		string_size_before = arg0.length();
