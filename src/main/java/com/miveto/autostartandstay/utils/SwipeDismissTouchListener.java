@@ -41,8 +41,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// The event is read in the parent's coordinates, which do not move with the view.
-		event.offsetLocation(mView.getTranslationX(), 0);
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = event.getRawX();
