@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.miveto.autostartandstay.utils.root.RootTools;
+
 /**
  * The older main screen.
  */
@@ -18,5 +20,6 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		HAS_ROOT = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_has_root_priv", false);
+		IS_ROOTED = new RootTools().isDeviceRooted(this);
 	}
 }
