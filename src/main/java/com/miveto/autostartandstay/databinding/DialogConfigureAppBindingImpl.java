@@ -548,11 +548,11 @@ public class DialogConfigureAppBindingImpl extends DialogConfigureAppBinding  {
             // Only the position listener is attached. The item and nothing-selected callbacks stay
             // null.
             androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinnerConfigBroadcastRcv
-            , (android.widget.AdapterView.OnItemSelectedListener)null
+            , (androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected)null
             , (androidx.databinding.adapters.AdapterViewBindingAdapter.OnNothingSelected)null
             , spinnerConfigBroadcastRcvandroidSelectedItemPositionAttrChanged);
             androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinnerConfigIntent
-            , (android.widget.AdapterView.OnItemSelectedListener)null
+            , (androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected)null
             , (androidx.databinding.adapters.AdapterViewBindingAdapter.OnNothingSelected)null
             , spinnerConfigIntentandroidSelectedItemPositionAttrChanged);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.InverseBindingMethod;
+import androidx.databinding.InverseBindingMethods;
 
 import com.miveto.autostartandstay.common.R;
 import com.xw.repo.BubbleSeekBar;
@@ -11,6 +13,7 @@ import com.xw.repo.BubbleSeekBar;
 /**
  * A BubbleSeekBar with two-way data binding on "progress" and grey colours when disabled.
  */
+@InverseBindingMethods({@InverseBindingMethod(type = MySeekBar.class, attribute = "progress", event = "progressAtrrChanged")})
 public class MySeekBar extends BubbleSeekBar {
     public MySeekBar(Context context) {
         super(context);

@@ -164,7 +164,7 @@ public class EditAppActivityFragment extends Fragment implements AppConfigAdapte
         liveData.observe(getViewLifecycleOwner(), new Observer<AppExtraConfig>() {
             @Override
             public void onChanged(AppExtraConfig appExtraConfig) {
-                liveData.removeObservers(EditAppActivityFragment.this);
+                liveData.removeObservers(getViewLifecycleOwner());
                 // With no stored extra config for this app, a default one is inserted and used at
                 // once, without waiting for the insert to finish.
                 if (appExtraConfig == null) {
@@ -379,7 +379,7 @@ public class EditAppActivityFragment extends Fragment implements AppConfigAdapte
                             .setTitle(getResources().getString(R.string.title_tourguide_edit_app_persist))
                             .setDescription(getResources().getString(R.string.description_tourguide_edit_app_persist))
                             .setGravity(Gravity.START | Gravity.TOP)
-                            .setBackgroundColor(R.color.palette_color_05)
+                            .setBackgroundColor(getResources().getColor(R.color.palette_color_05))
                             .setShadow(true))
                     .setOverlay(null)
                     .playOn(binding.switchPersist);
@@ -389,7 +389,7 @@ public class EditAppActivityFragment extends Fragment implements AppConfigAdapte
                             .setTitle(getResources().getString(R.string.title_tourguide_edit_app_new_intent))
                             .setDescription(getResources().getString(R.string.description_tourguide_edit_app_new_intent))
                             .setGravity(Gravity.START | Gravity.TOP)
-                            .setBackgroundColor(R.color.palette_color_05)
+                            .setBackgroundColor(getResources().getColor(R.color.palette_color_05))
                             .setShadow(true))
                     .setOverlay(null)
                     .playOn(binding.speedDialEditApp);

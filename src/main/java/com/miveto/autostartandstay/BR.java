@@ -1,4 +1,4 @@
-package com.miveto.autostartandstay.common;
+package com.miveto.autostartandstay;
 
 /**
  * Integer ids keyed by bindable variable name; _all is 0, the rest count up from 1.
