@@ -1,0 +1,228 @@
+package com.miveto.autostartandstay.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.util.PaidStore;
+import com.miveto.autostartandstay.R;
+import com.miveto.autostartandstay.common.containers.AppIntentConfigValues;
+import com.miveto.autostartandstay.common.room.AppConfigRepository;
+import com.miveto.autostartandstay.common.room.AppExtraConfig;
+import com.miveto.autostartandstay.common.room.AppIntentConfig;
+import com.miveto.autostartandstay.ui.Waits;
+import com.miveto.autostartandstay.ui.fragment.AppConfigDialogFragment;
+import com.leinardi.android.speeddial.FabWithLabelView;
+import com.leinardi.android.speeddial.SpeedDialView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditAppActivityTest {
+
+    private static final String PKG = "com.example.maps";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppConfigRepository repository = new AppConfigRepository(app);
+
+    @After
+    public void tearDown() throws Exception {
+        Waits.closeDatabases();
+    }
+
+    private EditAppActivity open() {
+        Intent intent = new Intent(app, EditAppActivity.class)
+                .putExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_NAME, "Maps")
+                .putExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_PACKAGE_NAME, PKG);
+        EditAppActivity activity = Robolectric.buildActivity(EditAppActivity.class, intent).setup().get();
+        Waits.until(() -> extra("Maps", PKG) != null
+                && PKG.equals(((TextView) activity.findViewById(R.id.textView_app_edit_packagename)).getText().toString()));
+        return activity;
+    }
+
+    private AppExtraConfig extra(String name, String pkg) {
+        return Waits.query(() -> repository.getExtraConfig(name, pkg));
+    }
+
+    private List<AppIntentConfig> configs() {
+        return Waits.query(() -> repository.getAllAppIntentConfigs());
+    }
+
+    private static View next(View v) {
+        ViewGroup parent = (ViewGroup) v.getParent();
+        return parent.getChildAt(parent.indexOfChild(v) + 1);
+    }
+
+    private View openDialog(EditAppActivity activity, int action) {
+        ((FabWithLabelView) activity.findViewById(action)).getFab().performClick();
+        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID)).requireView();
+    }
+
+    private static Iterable<View> cardButtons(RecyclerView cards, int card) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) cards.getChildAt(card)).getChildAt(0)).getChildAt(0);
+        return List.of(row.getChildAt(2), row.getChildAt(3));
+    }
+
+    @Test
+    public void configsAreAddedEditedAndDeletedWithUndo() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = PKG;
+        receiver.name = PKG + ".BootReceiver";
+        info.receivers = new ActivityInfo[]{receiver};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        EditAppActivity activity = open();
+
+        // autostart; the first Save lacks the delay
+        View dialog = openDialog(activity, R.id.spinner);
+        EditText delay = (EditText) next(dialog.findViewById(R.id.textView_config_delay_title));
+        dialog.findViewById(R.id.imageButton_config_save).performClick();
+        Waits.until(() -> ((View) dialog.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE);
+        assertTrue(configs().isEmpty());
+        delay.setText("1500");
+        dialog.findViewById(R.id.imageButton_config_save).performClick();
+        Waits.until(() -> configs().size() == 1);
+        AppIntentConfig autostart = configs().get(0);
+        assertEquals(AppIntentConfigValues.AUTOSTART, autostart.configType);
+        assertEquals(AppIntentConfigValues.BOOT_COMPLETED, autostart.intent);
+        assertEquals(1500, autostart.delay);
+
+        // broadcast to the app's receiver on screen on
+        View broadcastDialog = openDialog(activity, R.id.spinner_config_intent);
+        ((Spinner) broadcastDialog.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.SCREEN_ON - 1);
+        ((EditText) ((ViewGroup) broadcastDialog.findViewById(R.id.linearLayout_config_broadcast_rcv)).getChildAt(3)).setText("com.example.START");
+        ((EditText) next(broadcastDialog.findViewById(R.id.textView_config_delay_title))).setText("0");
+        Waits.until(() -> true);
+        broadcastDialog.findViewById(R.id.imageButton_config_save).performClick();
+        Waits.until(() -> configs().size() == 2);
+        AppIntentConfig broadcast = configs().get(1);
+        assertEquals(AppIntentConfigValues.AUTOSEND_BROADCAST_RECEIVER, broadcast.configType);
+        assertEquals(AppIntentConfigValues.SCREEN_ON, broadcast.intent);
+        assertEquals(".BootReceiver", broadcast.broadcastReceiver);
+        assertEquals("com.example.START", broadcast.broadcastReceiverIntent);
+
+        // the autostart card (sorted first) is edited
+        RecyclerView cards = activity.findViewById(R.id.recyclerView_app_configuration);
+        Waits.until(() -> cards.getChildCount() == 2);
+        cardButtons(cards, 0).iterator().next().performClick();
+        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) != null);
+        View editDialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID)).requireView();
+        EditText editDelay = (EditText) next(editDialog.findViewById(R.id.textView_config_delay_title));
+        Waits.until(() -> editDelay.getText().toString().equals("1500"));
+        editDelay.setText("2500");
+        editDialog.findViewById(R.id.imageButton_config_save).performClick();
+        Waits.until(() -> configs().size() == 2 && configs().get(0).delay == 2500);
+        assertEquals(autostart.id, configs().get(0).id);
+
+        // delete, then undo
+        View delete = null;
+        for (View button : cardButtons(cards, 0)) delete = button;
+        delete.performClick();
+        Waits.until(() -> configs().size() == 1);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Waits.until(() -> configs().size() == 2);
+    }
+
+    @Test
+    public void persistSwitchHandsPersistOverOnlyWhenConfirmed() {
+        Waits.query(() -> {
+            repository.insert(new AppExtraConfig("Clock", "com.example.clock", false, true));
+            return null;
+        });
+        EditAppActivity activity = open();
+        View persistSwitch = activity.findViewById(R.id.switch_persist);
+
+        persistSwitch.performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog handOver = (AlertDialog) ShadowDialog.getLatestDialog();
+        handOver.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Waits.until(() -> !((android.widget.Switch) persistSwitch).isChecked());
+        assertFalse(extra("Maps", PKG).persist);
+        assertTrue(extra("Clock", "com.example.clock").persist);
+
+        persistSwitch.performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() != handOver);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> extra("Maps", PKG).persist && !extra("Clock", "com.example.clock").persist);
+    }
+
+    @Test
+    public void screenOptionsAreStored() {
+        EditAppActivity activity = open();
+        activity.findViewById(R.id.switch_persist).performClick();
+        Waits.until(() -> extra("Maps", PKG).persist);
+        ViewGroup options = (ViewGroup) next((View) activity.findViewById(R.id.switch_persist).getParent());
+        assertEquals(View.VISIBLE, options.getVisibility());
+
+        options.getChildAt(0).performClick();
+        options.getChildAt(1).performClick();
+        View seekBar = options.getChildAt(2);
+        Waits.until(() -> seekBar.isEnabled());
+        long now = SystemClock.uptimeMillis();
+        float x = seekBar.getWidth() * 0.8f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        Waits.until(() -> {
+            AppExtraConfig stored = extra("Maps", PKG);
+            return stored.persistScreenAlwaysOn && stored.persistScreenBrightnessControl
+                    && stored.persistScreenBrightnessLevel > 60 && stored.persistScreenBrightnessLevel < 100;
+        });
+    }
+
+    @Test
+    public void tourShowsOnceAndTheAdShowsUnpaid() {
+        String tour = app.getString(R.string.description_tourguide_edit_app_new_intent);
+        EditAppActivity first = open();
+        assertTrue(Waits.text(first.getWindow().getDecorView()).contains(tour));
+        View ad = first.findViewById(R.id.adView_edit_app);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertTrue(Waits.text(ad).contains("Ad"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_tourguide_edit_app", true));
+
+        EditAppActivity second = open();
+        assertFalse(Waits.text(second.getWindow().getDecorView()).contains(tour));
+    }
+
+    @Test
+    public void donorsGetNoAd() {
+        PaidStore.install();
+        try {
+            EditAppActivity activity = open();
+            assertEquals(View.GONE, activity.findViewById(R.id.adView_edit_app).getVisibility());
+        } finally {
+            PaidStore.uninstall();
+        }
+    }
+}
