@@ -119,6 +119,16 @@ public class EditAppActivityTest {
         assertEquals(AppIntentConfigValues.BOOT_COMPLETED, autostart.intent);
         assertEquals(1500, autostart.delay);
 
+        // the same trigger again is refused
+        View again = openDialog(activity, R.id.spinner);
+        ((EditText) next(again.findViewById(R.id.textView_config_delay_title))).setText("300");
+        again.findViewById(R.id.imageButton_config_save).performClick();
+        Waits.until(() -> ((View) again.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.config_warning_duplicate), ((TextView) again.findViewById(R.id.textView_config_warning)).getText().toString());
+        again.findViewById(R.id.imageButton_config_close).performClick();
+        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) == null);
+        assertEquals(1, configs().size());
+
         // broadcast to the app's receiver on screen on
         View broadcastDialog = openDialog(activity, R.id.spinner_config_intent);
         ((Spinner) broadcastDialog.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.SCREEN_ON - 1);
@@ -224,5 +234,15 @@ public class EditAppActivityTest {
         } finally {
             PaidStore.uninstall();
         }
+    }
+
+    @Test
+    public void autostopNeedsRoot() {
+        EditAppActivity activity = open();
+        ((FabWithLabelView) activity.findViewById(R.id.spinner_config_broadcast_rcv)).getFab().performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(app.getString(R.string.dialog_phone_not_rooted),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID));
     }
 }
