@@ -137,9 +137,10 @@ public class TCPServer implements Runnable {
                             }
                         } else if (msg.query == Query.SEND_CMD) {
                             this.db = new DatabaseHandler(mContext);
-                            if (HelperFunctions.getInstance().appHasNoOptions(msg.app))
+                            if (HelperFunctions.getInstance().appHasNoOptions(msg.app)) {
                                 this.db.deleteApp(msg.app.sys_details.packageName);
-                            else
+                                this.db.deleteBrcstRcvr(msg.app.sys_details.packageName);
+                            } else
                                 this.db.addOrUpdate(msg.app);
                             this.db.close();
                             notifyCMDReceivers();
@@ -154,7 +155,8 @@ public class TCPServer implements Runnable {
                             String app_packagename = msg.app.sys_details.packageName;
                             Intent LaunchIntent = mContext.getPackageManager()
                                     .getLaunchIntentForPackage(app_packagename);
-                            mContext.startActivity(LaunchIntent);
+                            if (LaunchIntent != null)
+                                mContext.startActivity(LaunchIntent);
                         } else if (msg.query == Query.KILL_RMT_APP) {
                             String app_packagename = msg.app.sys_details.packageName;
                             HelperFunctions.getInstance().killApp(mContext, app_packagename);
