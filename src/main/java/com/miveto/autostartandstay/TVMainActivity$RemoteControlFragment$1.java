@@ -32,6 +32,7 @@ class TVMainActivity$RemoteControlFragment$1 extends Handler {
             if (remoteApps.size() == 0) {
                 if (RemoteControlFragment.adapter != null) {
                     RemoteControlFragment.adapter.clearData();
+                    RemoteControlFragment.adapter.notifyDataSetChanged();
                 }
                 // The counter rises after each empty result. It is reset to 0 on click, so an
                 // empty scan makes SCAN_RETRIES further attempts before the button shows progress
