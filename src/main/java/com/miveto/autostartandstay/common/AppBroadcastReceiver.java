@@ -124,7 +124,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         // No toast is shown on API 24 and 25. This rule is repeated at every toast
                         // below.
                         if (Build.VERSION.SDK_INT != 24 && Build.VERSION.SDK_INT != 25)
-                            Toast.makeText(context, "AndSY: ACCESS_NETWORK_STATE permission not granted! Abort.", Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() ->
+                                    Toast.makeText(context, "AndSY: ACCESS_NETWORK_STATE permission not granted! Abort.", Toast.LENGTH_LONG).show());
 
                         break;
                     }

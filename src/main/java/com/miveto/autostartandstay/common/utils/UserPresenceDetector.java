@@ -34,6 +34,7 @@ public class UserPresenceDetector {
     private ScreenTouchDetector mScreenTouchDetector;
     private UserPresenceDetector.AbsenceDetectionThread mAbsenceDetectionThread;
     private Context mContext;
+    private boolean mDetectorsRegistered;
 
     /**
      * No detector is selected yet, so start() fails until addDetector or changePreferences picks
@@ -92,7 +93,7 @@ public class UserPresenceDetector {
         return availableDetectors;
     }
 
-    void changePreferences(int detectors, long periodMS) {
+    public void changePreferences(int detectors, long periodMS) {
         // Only requested detectors with hardware present are kept. If none remain, for example
         // when removing the last detector, mDetector and the registrations stay as they were.
         int availableDetector = getAvailableDetector(detectors);
@@ -122,13 +123,14 @@ public class UserPresenceDetector {
             return false;
         }
 
-        registerDetectors();
+        // changePreferences or addDetector may have registered them already.
+        if (!mDetectorsRegistered) registerDetectors();
         mAbsenceDetectionThread.start();
 
         return true;
     }
 
-    void stop() {
+    public void stop() {
         unregisterDetectors();
         mAbsenceDetectionThread.stop();
     }
@@ -144,6 +146,7 @@ public class UserPresenceDetector {
     }
 
     private void registerDetectors() {
+        mDetectorsRegistered = true;
         if ((mDetector & DETECTOR_LIGHT_SENSOR) == DETECTOR_LIGHT_SENSOR) {
             mLightSensorDetector = new LightSensorDetector(mAbsenceDetectionThread);
         }
@@ -160,6 +163,7 @@ public class UserPresenceDetector {
     }
 
     private void unregisterDetectors() {
+        mDetectorsRegistered = false;
         if (mLightSensorDetector != null){
             mLightSensorDetector.unregisterDetector();
         }
