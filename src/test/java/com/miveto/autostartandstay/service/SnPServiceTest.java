@@ -1,0 +1,116 @@
+package com.miveto.autostartandstay.service;
+
+import static com.miveto.autostartandstay.SnPTestDevice.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.miveto.autostartandstay.containers.App;
+import com.miveto.autostartandstay.containers.Settings;
+import com.miveto.autostartandstay.utils.DatabaseHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnPServiceTest {
+
+    private ServiceController<SnPService> snp;
+
+    @After
+    public void tearDown() {
+        if (SnPService.isRunning()) snp.destroy();
+    }
+
+    private void interval(int ms) {
+        DatabaseHandler db = new DatabaseHandler(ctx());
+        Settings s = db.getSettings();
+        s.srvc_interval = ms;
+        db.updateSettings(s);
+        db.close();
+    }
+
+    /** O5 persist: the persist app is brought back over another app, but not over a whitelisted one. */
+    @Test
+    public void persistWatcherRelaunchesPersistAppAndSkipsWhitelisted() throws Exception {
+        install("com.example.kiosk", "Kiosk", Intent.CATEGORY_LAUNCHER);
+        install("com.example.video", "Video Player", Intent.CATEGORY_LAUNCHER);
+        install("com.example.game", "Game", Intent.CATEGORY_LAUNCHER);
+        interval(100);
+        App kiosk = app("com.example.kiosk");
+        kiosk.options.persist = true;
+        new DatabaseHandler(ctx()).addApp(kiosk);
+        PreferenceManager.getDefaultSharedPreferences(ctx()).edit()
+                .putBoolean("dpref_persist_whitelist_status", true)
+                .putString("dpref_persist_whitelist_data", "Music\u201a\u2017\u201aVideo Player").commit();
+        processes("com.example.video", "com.example.kiosk");
+
+        snp = Robolectric.buildService(SnPService.class).create();
+        assertTrue(SnPService.isPersistWatcherTaskRunning());
+        Thread.sleep(500);
+        assertFalse(startedPackages().contains("com.example.kiosk"));
+
+        processes("com.example.game", "com.example.kiosk");
+        assertTrue(waitForStart("com.example.kiosk", 3000).contains("com.example.kiosk"));
+    }
+
+    /** O5 stay: a stay app without a process is relaunched, then the app that was on top comes back. */
+    @Test
+    public void stayWatcherRelaunchesStayAppWithoutProcess() throws Exception {
+        install("com.example.music", "Music", Intent.CATEGORY_LAUNCHER);
+        install("com.example.mail", "Mail", Intent.CATEGORY_LAUNCHER);
+        install("com.example.game", "Game", Intent.CATEGORY_LAUNCHER);
+        for (String pkg : new String[]{"com.example.music", "com.example.mail"}) {
+            App a = app(pkg);
+            a.options.stay = true;
+            new DatabaseHandler(ctx()).addApp(a);
+        }
+        processes("com.example.game", "com.example.mail");
+
+        snp = Robolectric.buildService(SnPService.class).create();
+        List<String> started = waitForStart("com.example.game", 5000);
+        assertEquals("com.example.music", started.get(0));
+        assertTrue(started.contains("com.example.game"));
+        assertFalse(started.contains("com.example.mail"));
+    }
+
+    /** O5 notification: its Start and Stop buttons resolve to the helper service, which starts and stops the services. */
+    @Test
+    public void notificationButtonsReachHelperService() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(ctx()).edit()
+                .putBoolean("dpref_service_notification_status", true)
+                .putBoolean("dpref_service_notification_sticky", true).commit();
+        snp = Robolectric.buildService(SnPService.class).create();
+        Notification n = shadowOf(snp.get()).getLastForegroundNotification();
+        assertEquals(2, n.actions.length);
+        Intent start = shadowOf(n.actions[0].actionIntent).getSavedIntent();
+        Intent stop = shadowOf(n.actions[1].actionIntent).getSavedIntent();
+        for (Intent i : new Intent[]{start, stop}) {
+            List<ResolveInfo> r = ctx().getPackageManager().queryIntentServices(i, 0);
+            assertEquals(SnPServiceNotificationHelperService.class.getName(), r.get(0).serviceInfo.name);
+        }
+
+        ShadowApplication app = shadowOf(ctx());
+        Robolectric.buildService(SnPServiceNotificationHelperService.class, stop).create().startCommand(0, 1);
+        assertEquals(SnPService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        assertEquals(UserIntentListenerService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        snp.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildService(SnPServiceNotificationHelperService.class, start).create().startCommand(0, 2);
+        assertEquals(SnPService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertEquals(UserIntentListenerService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+}
