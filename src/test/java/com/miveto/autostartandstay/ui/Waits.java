@@ -39,14 +39,19 @@ public final class Waits {
         }
     }
 
-    /** Each test has new files; the databases' singletons must not keep the previous test's. */
-    public static void closeDatabases() throws Exception {
+    /** Each test has new files; the singletons of Room and WorkManager must not keep the previous test's. */
+    public static void reset() throws Exception {
         for (String name : new String[]{"com.miveto.autostartandstay.common.room.AppConfigDatabase",
                 "com.miveto.autostartandstay.common.room.applist.AppListDatabase"}) {
             Field f = Class.forName(name).getDeclaredField("INSTANCE");
             f.setAccessible(true);
             Object db = f.get(null);
             if (db != null) ((androidx.room.RoomDatabase) db).close();
+            f.set(null, null);
+        }
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
             f.set(null, null);
         }
     }

@@ -55,7 +55,7 @@ public class EditAppActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Waits.closeDatabases();
+        Waits.reset();
     }
 
     private EditAppActivity open() {
