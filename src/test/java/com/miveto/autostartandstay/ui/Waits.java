@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -32,10 +33,13 @@ public final class Waits {
 
     /** Runs a Room call on a worker thread (Room refuses the main thread) and returns its result. */
     public static <T> T query(Callable<T> call) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            return Executors.newSingleThreadExecutor().submit(call).get();
+            return executor.submit(call).get();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            executor.shutdown();
         }
     }
 

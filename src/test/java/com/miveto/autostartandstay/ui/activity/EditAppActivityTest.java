@@ -105,8 +105,12 @@ public class EditAppActivityTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         EditAppActivity activity = open();
 
-        // autostart; the first Save lacks the delay
+        // autostart on Wi-Fi "Home"; the first Save lacks the delay
         View dialog = openDialog(activity, R.id.spinner);
+        ((Spinner) dialog.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.WIFI_CONNECTED - 1);
+        View ssidTitle = dialog.findViewById(R.id.textView_config_extra1_title);
+        Waits.until(() -> ((View) ssidTitle.getParent()).getVisibility() == View.VISIBLE);
+        ((EditText) next(ssidTitle)).setText("Home");
         EditText delay = (EditText) next(dialog.findViewById(R.id.textView_config_delay_title));
         dialog.findViewById(R.id.imageButton_config_save).performClick();
         Waits.until(() -> ((View) dialog.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE);
@@ -116,11 +120,13 @@ public class EditAppActivityTest {
         Waits.until(() -> configs().size() == 1);
         AppIntentConfig autostart = configs().get(0);
         assertEquals(AppIntentConfigValues.AUTOSTART, autostart.configType);
-        assertEquals(AppIntentConfigValues.BOOT_COMPLETED, autostart.intent);
+        assertEquals(AppIntentConfigValues.WIFI_CONNECTED, autostart.intent);
+        assertEquals("Home", autostart.extra1);
         assertEquals(1500, autostart.delay);
 
         // the same trigger again is refused
         View again = openDialog(activity, R.id.spinner);
+        ((Spinner) again.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.WIFI_CONNECTED - 1);
         ((EditText) next(again.findViewById(R.id.textView_config_delay_title))).setText("300");
         again.findViewById(R.id.imageButton_config_save).performClick();
         Waits.until(() -> ((View) again.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE);
