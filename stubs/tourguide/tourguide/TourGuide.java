@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * Adds the tooltip (title and description on the tooltip's colour) and the pointer to the
- * activity's content frame, placed at the target; cleanUp removes both.
+ * activity's content frame, placed at the target as it is laid out; cleanUp removes both.
  */
 public class TourGuide {
     private final Activity activity;
@@ -21,6 +21,8 @@ public class TourGuide {
     private ToolTip toolTip;
     private View toolTipView;
     private View pointerView;
+    private FrameLayout frame;
+    private View.OnLayoutChangeListener follow;
 
     private TourGuide(Activity activity) {
         this.activity = activity;
@@ -45,7 +47,7 @@ public class TourGuide {
     }
 
     public TourGuide playOn(View target) {
-        FrameLayout frame = activity.findViewById(android.R.id.content);
+        frame = activity.findViewById(android.R.id.content);
         float density = activity.getResources().getDisplayMetrics().density;
         if (toolTip != null) {
             LinearLayout box = new LinearLayout(activity);
@@ -76,6 +78,9 @@ public class TourGuide {
             int size = (int) (24 * density);
             frame.addView(pointerView, new FrameLayout.LayoutParams(size, size));
         }
+        // placed once laid out, and again whenever the layout changes
+        follow = (v, l, t, r, b, ol, ot, or, ob) -> place(frame, target);
+        frame.addOnLayoutChangeListener(follow);
         target.post(() -> place(frame, target));
         return this;
     }
@@ -100,6 +105,7 @@ public class TourGuide {
     }
 
     public void cleanUp() {
+        if (frame != null) frame.removeOnLayoutChangeListener(follow);
         for (View v : new View[]{toolTipView, pointerView}) {
             if (v != null && v.getParent() instanceof ViewGroup) ((ViewGroup) v.getParent()).removeView(v);
         }

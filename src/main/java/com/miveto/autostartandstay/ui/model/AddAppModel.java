@@ -33,12 +33,13 @@ public class AddAppModel {
      */
     @BindingAdapter("imageViewDrawable")
     public static void setImageViewDrawable(ImageView view, String packageName) {
-        try {
-            if (packageName == null)
-                throw new PackageManager.NameNotFoundException();
-            view.setImageDrawable(view.getContext().getPackageManager().getApplicationIcon(packageName));
-        } catch (PackageManager.NameNotFoundException e) {
-            view.setImageResource(R.drawable.ic_launcher);
+        if (packageName != null) {
+            try {
+                view.setImageDrawable(view.getContext().getPackageManager().getApplicationIcon(packageName));
+                return;
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
         }
+        view.setImageResource(R.drawable.ic_launcher);
     }
 }
