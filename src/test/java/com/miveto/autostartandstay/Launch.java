@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miveto.autostartandstay.containers.App;
+import com.miveto.autostartandstay.containers.RCActivityParcel;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ import java.io.FileOutputStream;
 /**
  * Not part of the suite: starts one of the app's starts in Robolectric, the app's host, as README says:
  * mvn -q test -Dtest=Launch -Dstart=TVMainActivity [-Daction=android.intent.action.BOOT_COMPLETED]
+ * Extras for screens that others start: -Dextras=KEY=value,KEY2=3 (numbers go as int), -Dapp=package (an App in
+ * "app"), -Ddevice=ip:port (the RCActivityParcel of a scanned device).
  * An activity's visible texts are printed and its window is written to target/&lt;start&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,22 @@ public class Launch {
         String start = System.getProperty("start", "ui.activity.MainActivity");
         Class<?> c = Class.forName("com.miveto.autostartandstay." + start);
         Intent intent = new Intent(System.getProperty("action"));
+        for (String kv : System.getProperty("extras", "").split(",")) {
+            String[] p = kv.split("=", 2);
+            if (p.length == 2) {
+                if (p[1].matches("-?\\d+")) intent.putExtra(p[0], Integer.parseInt(p[1]));
+                else intent.putExtra(p[0], p[1]);
+            }
+        }
+        if (System.getProperty("app") != null) {
+            App app = new App();
+            app.sys_details.packageName = app.sys_details.title = System.getProperty("app");
+            intent.putExtra("app", app);
+        }
+        if (System.getProperty("device") != null) {
+            String[] d = System.getProperty("device").split(":");
+            intent.putExtra(RCActivityParcel.PARCEL_TAG, new RCActivityParcel(d[0], Integer.parseInt(d[1]), d[0], false, false, 0));
+        }
         if (Activity.class.isAssignableFrom(c)) {
             Activity a = Robolectric.buildActivity(c.asSubclass(Activity.class), intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
