@@ -3,7 +3,12 @@ package com.miveto.autostartandstay.network;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -29,6 +34,12 @@ public class LoopbackRemote {
     public static int port;
 
     public static ServiceController<RemoteControlService> start(Context ctx, String name) throws Exception {
+        prepare(ctx, name);
+        return start();
+    }
+
+    /** Points the Wi-Fi at loopback and stores a free port, the name and rc_en in the settings. */
+    public static void prepare(Context ctx, String name) throws Exception {
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0100007F;   // 127.0.0.1, lowest byte first
@@ -48,9 +59,27 @@ public class LoopbackRemote {
         s.rc_dname = name;
         db.updateSettings(s);
         db.close();
+    }
+
+    public static ServiceController<RemoteControlService> start() throws Exception {
         ServiceController<RemoteControlService> service = Robolectric.buildService(RemoteControlService.class).create();
         Thread.sleep(300); // lets both server threads open their sockets
         return service;
+    }
+
+    /** Installs a fake app with a launcher activity. */
+    public static void installApp(Context ctx, String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
