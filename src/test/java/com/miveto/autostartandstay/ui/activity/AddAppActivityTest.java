@@ -2,6 +2,8 @@ package com.miveto.autostartandstay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.miveto.autostartandstay.common.AndsyTestSupport.background;
+import static com.miveto.autostartandstay.common.AndsyTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,9 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.miveto.autostartandstay.R;
-import com.miveto.autostartandstay.ui.Waits;
+import com.miveto.autostartandstay.common.AndsyTestSupport;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +30,10 @@ public class AddAppActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void tearDown() throws Exception {
-        Waits.reset();
+    public void reset() {
+        AndsyTestSupport.reset();
     }
 
     static void install(String packageName, String label) {
@@ -42,7 +46,7 @@ public class AddAppActivityTest {
     }
 
     @Test
-    public void listsInstalledAppsAndOpensThePickedOne() {
+    public void listsInstalledAppsAndOpensThePickedOne() throws Exception {
         install("com.example.maps", "Maps");
         install("com.example.clock", "Clock");
         // the app's WorkManager initialiser, as the manifest declares it
@@ -51,12 +55,12 @@ public class AddAppActivityTest {
         AddAppActivity activity = Robolectric.buildActivity(AddAppActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rw_add_app);
         // the app list is empty at first: the worker fills it
-        Waits.until(() -> list.getChildCount() >= 2);
-        String shown = Waits.text(list);
+        assertTrue(waitFor(() -> list.getChildCount() >= 2));
+        String shown = MainActivityTest.text(list);
         assertTrue(shown, shown.indexOf("Clock") >= 0 && shown.indexOf("Clock") < shown.indexOf("Maps"));
 
         for (int i = 0; i < list.getChildCount(); i++)
-            if (Waits.text(list.getChildAt(i)).contains("Maps")) list.getChildAt(i).performClick();
+            if (MainActivityTest.text(list.getChildAt(i)).contains("Maps")) list.getChildAt(i).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditAppActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Maps", edit.getStringExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_NAME));

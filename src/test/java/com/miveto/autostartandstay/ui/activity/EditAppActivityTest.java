@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.miveto.autostartandstay.common.AndsyTestSupport.background;
+import static com.miveto.autostartandstay.common.AndsyTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -31,12 +34,13 @@ import com.miveto.autostartandstay.common.containers.AppIntentConfigValues;
 import com.miveto.autostartandstay.common.room.AppConfigRepository;
 import com.miveto.autostartandstay.common.room.AppExtraConfig;
 import com.miveto.autostartandstay.common.room.AppIntentConfig;
-import com.miveto.autostartandstay.ui.Waits;
+import com.miveto.autostartandstay.common.AndsyTestSupport;
 import com.miveto.autostartandstay.ui.fragment.AppConfigDialogFragment;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,29 +55,35 @@ public class EditAppActivityTest {
 
     private static final String PKG = "com.example.maps";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppConfigRepository repository = new AppConfigRepository(app);
+    private AppConfigRepository repository;
 
-    @After
-    public void tearDown() throws Exception {
-        Waits.reset();
+    @Before
+    public void setUp() {
+        AndsyTestSupport.reset();
+        repository = new AppConfigRepository(app);
     }
 
-    private EditAppActivity open() {
+    @After
+    public void tearDown() {
+        AndsyTestSupport.reset();
+    }
+
+    private EditAppActivity open() throws Exception {
         Intent intent = new Intent(app, EditAppActivity.class)
                 .putExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_NAME, "Maps")
                 .putExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_PACKAGE_NAME, PKG);
         EditAppActivity activity = Robolectric.buildActivity(EditAppActivity.class, intent).setup().get();
-        Waits.until(() -> extra("Maps", PKG) != null
-                && PKG.equals(((TextView) activity.findViewById(R.id.textView_app_edit_packagename)).getText().toString()));
+        assertTrue(waitFor(() -> extra("Maps", PKG) != null
+                && PKG.equals(((TextView) activity.findViewById(R.id.textView_app_edit_packagename)).getText().toString())));
         return activity;
     }
 
-    private AppExtraConfig extra(String name, String pkg) {
-        return Waits.query(() -> repository.getExtraConfig(name, pkg));
+    private AppExtraConfig extra(String name, String pkg) throws Exception {
+        return background(() -> repository.getExtraConfig(name, pkg));
     }
 
-    private List<AppIntentConfig> configs() {
-        return Waits.query(() -> repository.getAllAppIntentConfigs());
+    private List<AppIntentConfig> configs() throws Exception {
+        return background(() -> repository.getAllAppIntentConfigs());
     }
 
     private static View next(View v) {
@@ -81,9 +91,9 @@ public class EditAppActivityTest {
         return parent.getChildAt(parent.indexOfChild(v) + 1);
     }
 
-    private View openDialog(EditAppActivity activity, int action) {
+    private View openDialog(EditAppActivity activity, int action) throws Exception {
         ((FabWithLabelView) activity.findViewById(action)).getFab().performClick();
-        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) != null);
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) != null));
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID)).requireView();
     }
 
@@ -93,7 +103,7 @@ public class EditAppActivityTest {
     }
 
     @Test
-    public void configsAreAddedEditedAndDeletedWithUndo() {
+    public void configsAreAddedEditedAndDeletedWithUndo() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
         info.applicationInfo = new ApplicationInfo();
@@ -109,15 +119,15 @@ public class EditAppActivityTest {
         View dialog = openDialog(activity, R.id.spinner);
         ((Spinner) dialog.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.WIFI_CONNECTED - 1);
         View ssidTitle = dialog.findViewById(R.id.textView_config_extra1_title);
-        Waits.until(() -> ((View) ssidTitle.getParent()).getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> ((View) ssidTitle.getParent()).getVisibility() == View.VISIBLE));
         ((EditText) next(ssidTitle)).setText("Home");
         EditText delay = (EditText) next(dialog.findViewById(R.id.textView_config_delay_title));
         dialog.findViewById(R.id.imageButton_config_save).performClick();
-        Waits.until(() -> ((View) dialog.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> ((View) dialog.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE));
         assertTrue(configs().isEmpty());
         delay.setText("1500");
         dialog.findViewById(R.id.imageButton_config_save).performClick();
-        Waits.until(() -> configs().size() == 1);
+        assertTrue(waitFor(() -> configs().size() == 1));
         AppIntentConfig autostart = configs().get(0);
         assertEquals(AppIntentConfigValues.AUTOSTART, autostart.configType);
         assertEquals(AppIntentConfigValues.WIFI_CONNECTED, autostart.intent);
@@ -129,10 +139,10 @@ public class EditAppActivityTest {
         ((Spinner) again.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.WIFI_CONNECTED - 1);
         ((EditText) next(again.findViewById(R.id.textView_config_delay_title))).setText("300");
         again.findViewById(R.id.imageButton_config_save).performClick();
-        Waits.until(() -> ((View) again.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> ((View) again.findViewById(R.id.textView_config_warning).getParent()).getVisibility() == View.VISIBLE));
         assertEquals(app.getString(R.string.config_warning_duplicate), ((TextView) again.findViewById(R.id.textView_config_warning)).getText().toString());
         again.findViewById(R.id.imageButton_config_close).performClick();
-        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) == null);
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) == null));
         assertEquals(1, configs().size());
 
         // broadcast to the app's receiver on screen on
@@ -140,9 +150,9 @@ public class EditAppActivityTest {
         ((Spinner) broadcastDialog.findViewById(R.id.spinner_config_intent)).setSelection(AppIntentConfigValues.SCREEN_ON - 1);
         ((EditText) ((ViewGroup) broadcastDialog.findViewById(R.id.linearLayout_config_broadcast_rcv)).getChildAt(3)).setText("com.example.START");
         ((EditText) next(broadcastDialog.findViewById(R.id.textView_config_delay_title))).setText("0");
-        Waits.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         broadcastDialog.findViewById(R.id.imageButton_config_save).performClick();
-        Waits.until(() -> configs().size() == 2);
+        assertTrue(waitFor(() -> configs().size() == 2));
         AppIntentConfig broadcast = configs().get(1);
         assertEquals(AppIntentConfigValues.AUTOSEND_BROADCAST_RECEIVER, broadcast.configType);
         assertEquals(AppIntentConfigValues.SCREEN_ON, broadcast.intent);
@@ -151,29 +161,29 @@ public class EditAppActivityTest {
 
         // the autostart card (sorted first) is edited
         RecyclerView cards = activity.findViewById(R.id.recyclerView_app_configuration);
-        Waits.until(() -> cards.getChildCount() == 2);
+        assertTrue(waitFor(() -> cards.getChildCount() == 2));
         cardButtons(cards, 0).iterator().next().performClick();
-        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) != null);
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID) != null));
         View editDialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID)).requireView();
         EditText editDelay = (EditText) next(editDialog.findViewById(R.id.textView_config_delay_title));
-        Waits.until(() -> editDelay.getText().toString().equals("1500"));
+        assertTrue(waitFor(() -> editDelay.getText().toString().equals("1500")));
         editDelay.setText("2500");
         editDialog.findViewById(R.id.imageButton_config_save).performClick();
-        Waits.until(() -> configs().size() == 2 && configs().get(0).delay == 2500);
+        assertTrue(waitFor(() -> configs().size() == 2 && configs().get(0).delay == 2500));
         assertEquals(autostart.id, configs().get(0).id);
 
         // delete, then undo
         View delete = null;
         for (View button : cardButtons(cards, 0)) delete = button;
         delete.performClick();
-        Waits.until(() -> configs().size() == 1);
+        assertTrue(waitFor(() -> configs().size() == 1));
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        Waits.until(() -> configs().size() == 2);
+        assertTrue(waitFor(() -> configs().size() == 2));
     }
 
     @Test
-    public void persistSwitchHandsPersistOverOnlyWhenConfirmed() {
-        Waits.query(() -> {
+    public void persistSwitchHandsPersistOverOnlyWhenConfirmed() throws Exception {
+        background(() -> {
             repository.insert(new AppExtraConfig("Clock", "com.example.clock", false, true));
             return null;
         });
@@ -181,58 +191,58 @@ public class EditAppActivityTest {
         View persistSwitch = activity.findViewById(R.id.switch_persist);
 
         persistSwitch.performClick();
-        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         AlertDialog handOver = (AlertDialog) ShadowDialog.getLatestDialog();
         handOver.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Waits.until(() -> !((android.widget.Switch) persistSwitch).isChecked());
+        assertTrue(waitFor(() -> !((android.widget.Switch) persistSwitch).isChecked()));
         assertFalse(extra("Maps", PKG).persist);
         assertTrue(extra("Clock", "com.example.clock").persist);
 
         persistSwitch.performClick();
-        Waits.until(() -> ShadowDialog.getLatestDialog() != handOver);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != handOver));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Waits.until(() -> extra("Maps", PKG).persist && !extra("Clock", "com.example.clock").persist);
+        assertTrue(waitFor(() -> extra("Maps", PKG).persist && !extra("Clock", "com.example.clock").persist));
     }
 
     @Test
-    public void screenOptionsAreStored() {
+    public void screenOptionsAreStored() throws Exception {
         EditAppActivity activity = open();
         activity.findViewById(R.id.switch_persist).performClick();
-        Waits.until(() -> extra("Maps", PKG).persist);
+        assertTrue(waitFor(() -> extra("Maps", PKG).persist));
         ViewGroup options = (ViewGroup) next((View) activity.findViewById(R.id.switch_persist).getParent());
         assertEquals(View.VISIBLE, options.getVisibility());
 
         options.getChildAt(0).performClick();
         options.getChildAt(1).performClick();
         View seekBar = options.getChildAt(2);
-        Waits.until(() -> seekBar.isEnabled());
+        assertTrue(waitFor(() -> seekBar.isEnabled()));
         long now = SystemClock.uptimeMillis();
         float x = seekBar.getWidth() * 0.8f;
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
-        Waits.until(() -> {
+        assertTrue(waitFor(() -> {
             AppExtraConfig stored = extra("Maps", PKG);
             return stored.persistScreenAlwaysOn && stored.persistScreenBrightnessControl
                     && stored.persistScreenBrightnessLevel > 60 && stored.persistScreenBrightnessLevel < 100;
-        });
+        }));
     }
 
     @Test
-    public void tourShowsOnceAndTheAdShowsUnpaid() {
+    public void tourShowsOnceAndTheAdShowsUnpaid() throws Exception {
         String tour = app.getString(R.string.description_tourguide_edit_app_new_intent);
         EditAppActivity first = open();
-        assertTrue(Waits.text(first.getWindow().getDecorView()).contains(tour));
+        assertTrue(MainActivityTest.text(first.getWindow().getDecorView()).contains(tour));
         View ad = first.findViewById(R.id.adView_edit_app);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        assertTrue(Waits.text(ad).contains("Ad"));
+        assertTrue(MainActivityTest.text(ad).contains("Ad"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_tourguide_edit_app", true));
 
         EditAppActivity second = open();
-        assertFalse(Waits.text(second.getWindow().getDecorView()).contains(tour));
+        assertFalse(MainActivityTest.text(second.getWindow().getDecorView()).contains(tour));
     }
 
     @Test
-    public void donorsGetNoAd() {
+    public void donorsGetNoAd() throws Exception {
         PaidStore.install();
         try {
             EditAppActivity activity = open();
@@ -243,10 +253,10 @@ public class EditAppActivityTest {
     }
 
     @Test
-    public void autostopNeedsRoot() {
+    public void autostopNeedsRoot() throws Exception {
         EditAppActivity activity = open();
         ((FabWithLabelView) activity.findViewById(R.id.spinner_config_broadcast_rcv)).getFab().performClick();
-        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals(app.getString(R.string.dialog_phone_not_rooted),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(AppConfigDialogFragment.FRAGMENT_ID));

@@ -2,6 +2,8 @@ package com.miveto.autostartandstay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.miveto.autostartandstay.common.AndsyTestSupport.background;
+import static com.miveto.autostartandstay.common.AndsyTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,10 +27,11 @@ import com.miveto.autostartandstay.common.room.AndsySettings;
 import com.miveto.autostartandstay.common.room.AppConfigRepository;
 import com.miveto.autostartandstay.common.room.AppExtraConfig;
 import com.miveto.autostartandstay.common.service.AndsyService;
-import com.miveto.autostartandstay.ui.Waits;
+import com.miveto.autostartandstay.common.AndsyTestSupport;
 import com.leinardi.android.speeddial.SpeedDialView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,25 +46,31 @@ import java.util.List;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppConfigRepository repository = new AppConfigRepository(app);
+    private AppConfigRepository repository;
 
-    @After
-    public void tearDown() throws Exception {
-        Waits.reset();
+    @Before
+    public void setUp() {
+        AndsyTestSupport.reset();
+        repository = new AppConfigRepository(app);
     }
 
-    private AndsySettings settings() {
-        return Waits.query(repository::getAndsySettings);
+    @After
+    public void tearDown() {
+        AndsyTestSupport.reset();
+    }
+
+    private AndsySettings settings() throws Exception {
+        return background(repository::getAndsySettings);
     }
 
     @Test
-    public void serviceSectionStoresItsSettingsAndCardsOpenTheirApps() {
+    public void serviceSectionStoresItsSettingsAndCardsOpenTheirApps() throws Exception {
         repository.insertAsync(new AndsySettings());
-        Waits.query(() -> {
+        background(() -> {
             repository.insert(new AppExtraConfig("Maps", "com.example.maps"));
             return null;
         });
-        Waits.until(() -> settings() != null);
+        assertTrue(waitFor(() -> settings() != null));
         List<String> relayed = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -73,13 +82,13 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(AndsyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         RecyclerView cards = activity.findViewById(R.id.recyclerView_main_appList);
-        Waits.until(() -> cards.getChildCount() == 1);
-        assertTrue(Waits.text(cards.getChildAt(0)).contains("Maps"));
+        assertTrue(waitFor(() -> cards.getChildCount() == 1));
+        assertTrue(MainActivityTest.text(cards.getChildAt(0)).contains("Maps"));
 
         // the switch starts the persist monitor
         Switch monitorSwitch = activity.findViewById(R.id.switch_persist_service);
         monitorSwitch.performClick();
-        Waits.until(() -> settings().andsyPersistMonitorTaskEnable);
+        assertTrue(waitFor(() -> settings().andsyPersistMonitorTaskEnable));
         assertEquals(List.of("key_start_persist_monitor_task"), relayed);
 
         // the settings panel expands; interval and autostart are stored
@@ -87,11 +96,11 @@ public class MainActivityTest {
         ViewGroup panel = (ViewGroup) ((ViewGroup) row.getParent()).getChildAt(((ViewGroup) row.getParent()).indexOfChild(row) + 1);
         assertEquals(View.GONE, panel.getVisibility());
         activity.findViewById(R.id.imageView_persist_service_edit_icon).performClick();
-        Waits.until(() -> panel.getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> panel.getVisibility() == View.VISIBLE));
         ((EditText) panel.getChildAt(0)).setText("5000");
         ((CheckBox) panel.getChildAt(1)).performClick();
-        Waits.until(() -> settings().andsyPersistMonitorTaskInterval == 5000 && settings().andsyPersistMonitorTaskAutostart);
-        Waits.until(() -> ((TextView) activity.findViewById(R.id.textView_persist_service_interval_info)).getText().toString().contains("5000"));
+        assertTrue(waitFor(() -> settings().andsyPersistMonitorTaskInterval == 5000 && settings().andsyPersistMonitorTaskAutostart));
+        assertTrue(waitFor(() -> ((TextView) activity.findViewById(R.id.textView_persist_service_interval_info)).getText().toString().contains("5000")));
 
         // info opens its dialog
         ((ViewGroup) monitorSwitch.getParent()).getChildAt(1).performClick();
@@ -110,4 +119,13 @@ public class MainActivityTest {
         assertEquals("Maps", edit.getStringExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_NAME));
     }
 
+
+    /** The texts shown in a view's tree, one a line. */
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
 }
