@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import com.miveto.autostartandstay.R;
@@ -24,16 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddAppActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Each test has its own app: androidx.startup's record of what it initialised is the app's too. */
     @Before
     @After
     public void reset() {
         AndsyTestSupport.reset();
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
     }
 
     static void install(String packageName, String label) {
