@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -31,9 +32,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.miveto.autostartandstay.TVMainActivity.EnabledAppsFragment;
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.containers.AppOptions;
+import com.miveto.autostartandstay.network.LoopbackRemote;
+import com.miveto.autostartandstay.service.RemoteControlService;
 import com.miveto.autostartandstay.service.SnPService;
 import com.miveto.autostartandstay.utils.DatabaseHandler;
 
@@ -308,6 +312,45 @@ public class TVMainActivityTest {
             assertEquals(R.drawable.button_srvc_off, shadowOf(toggle.getBackground()).getCreatedFromResId());
         } finally {
             if (SnPService.isRunning()) snp.destroy();
+        }
+    }
+
+    static void awaitProgress(ActionProcessButton button, int progress) throws InterruptedException {
+        for (int i = 0; i < 400 && button.getProgress() != progress; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(progress, button.getProgress());
+    }
+
+    @Test
+    public void scanListsDevicesBackFromOneUpdatesItsRowAndEmptyScansEmptyTheList() throws Exception {
+        ServiceController<RemoteControlService> remote = LoopbackRemote.start(ctx(), "Living room");
+        try {
+            TVMainActivity a = open();
+            ActionProcessButton scan = (ActionProcessButton) a.findViewById(R.id.button_rc_scan);
+            ListView devices = (ListView) a.findViewById(R.id.listView_remoteControl);
+            String at = " (127.0.0.1:" + LoopbackRemote.port + ")";
+
+            scan.performClick();
+            awaitProgress(scan, 100);
+            row(devices, R.id.textView_rc_header, "Living room" + at).performClick();
+            Intent device = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(RemoteControlActivity.class.getName(), device.getComponent().getClassName());
+            Intent back = new Intent().putExtra("RCROWPOSITION", 0).putExtra("RCNAME", "Kitchen")
+                    .putExtra("RCPORT", LoopbackRemote.port).putExtra("RCSRVC", true);
+            shadowOf(a).receiveResult(device, Activity.RESULT_OK, back);
+            assertNotNull(row(devices, R.id.textView_rc_header, "Kitchen" + at));
+
+            remote.destroy();
+            remote = null;
+            scan.performClick();
+            awaitProgress(scan, -1);
+            assertTrue(scan.isEnabled());
+            assertEquals(0, devices.getCount());
+            assertNull(row(devices, R.id.textView_rc_header, "Kitchen" + at));
+        } finally {
+            if (remote != null) remote.destroy();
         }
     }
 }
