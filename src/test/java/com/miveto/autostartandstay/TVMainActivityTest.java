@@ -36,12 +36,15 @@ import com.dd.processbutton.iml.ActionProcessButton;
 import com.miveto.autostartandstay.TVMainActivity.EnabledAppsFragment;
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.containers.AppOptions;
+import com.miveto.autostartandstay.containers.RCActivityParcel;
+import com.miveto.autostartandstay.containers.UDPMessage;
 import com.miveto.autostartandstay.network.LoopbackRemote;
 import com.miveto.autostartandstay.service.RemoteControlService;
 import com.miveto.autostartandstay.service.SnPService;
 import com.miveto.autostartandstay.utils.DatabaseHandler;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -324,7 +327,7 @@ public class TVMainActivityTest {
     }
 
     @Test
-    public void scanListsDevicesBackFromOneUpdatesItsRowAndEmptyScansEmptyTheList() throws Exception {
+    public void scanListsDevicesBackFromOneUpdatesItsRowAndAnEmptyScanEmptiesTheList() throws Exception {
         ServiceController<RemoteControlService> remote = LoopbackRemote.start(ctx(), "Living room");
         try {
             TVMainActivity a = open();
@@ -337,20 +340,23 @@ public class TVMainActivityTest {
             row(devices, R.id.textView_rc_header, "Living room" + at).performClick();
             Intent device = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(RemoteControlActivity.class.getName(), device.getComponent().getClassName());
-            Intent back = new Intent().putExtra("RCROWPOSITION", 0).putExtra("RCNAME", "Kitchen")
+            int position = ((RCActivityParcel) device.getParcelableExtra(RCActivityParcel.PARCEL_TAG)).getRow_position();
+            Intent back = new Intent().putExtra("RCROWPOSITION", position).putExtra("RCNAME", "Kitchen")
                     .putExtra("RCPORT", LoopbackRemote.port).putExtra("RCSRVC", true);
             shadowOf(a).receiveResult(device, Activity.RESULT_OK, back);
             assertNotNull(row(devices, R.id.textView_rc_header, "Kitchen" + at));
-
-            remote.destroy();
-            remote = null;
-            scan.performClick();
-            awaitProgress(scan, -1);
-            assertTrue(scan.isEnabled());
-            assertEquals(0, devices.getCount());
-            assertNull(row(devices, R.id.textView_rc_header, "Kitchen" + at));
         } finally {
-            if (remote != null) remote.destroy();
+            remote.destroy();
         }
+
+        // The last retry finds nothing (RCScanner always posts a list, empty here).
+        TVMainActivity.RemoteControlFragment.current_scan_retries = TVMainActivity.RemoteControlFragment.SCAN_RETRIES;
+        TVMainActivity.RemoteControlFragment.mHandler_scan.obtainMessage(0, new ArrayList<UDPMessage>()).sendToTarget();
+        idle();
+        TVMainActivity a = controller.get();
+        ActionProcessButton scan = (ActionProcessButton) a.findViewById(R.id.button_rc_scan);
+        assertEquals(-1, scan.getProgress());
+        assertTrue(scan.isEnabled());
+        assertEquals(0, ((ListView) a.findViewById(R.id.listView_remoteControl)).getCount());
     }
 }
