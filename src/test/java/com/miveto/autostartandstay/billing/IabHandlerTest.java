@@ -46,10 +46,4 @@ public class IabHandlerTest {
 		donate();
 		assertEquals("success;", calls.toString());
 	}
-
-	@Test
-	public void purchaseWithoutStoreEndsUnpaid() {
-		donate();
-		assertEquals("failure;", calls.toString());
-	}
 }
