@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -32,21 +33,29 @@ public final class Waits {
 
     /** Runs a Room call on a worker thread (Room refuses the main thread) and returns its result. */
     public static <T> T query(Callable<T> call) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            return Executors.newSingleThreadExecutor().submit(call).get();
+            return executor.submit(call).get();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            executor.shutdown();
         }
     }
 
-    /** Each test has new files; the databases' singletons must not keep the previous test's. */
-    public static void closeDatabases() throws Exception {
+    /** Each test has new files; the singletons of Room and WorkManager must not keep the previous test's. */
+    public static void reset() throws Exception {
         for (String name : new String[]{"com.miveto.autostartandstay.common.room.AppConfigDatabase",
                 "com.miveto.autostartandstay.common.room.applist.AppListDatabase"}) {
             Field f = Class.forName(name).getDeclaredField("INSTANCE");
             f.setAccessible(true);
             Object db = f.get(null);
             if (db != null) ((androidx.room.RoomDatabase) db).close();
+            f.set(null, null);
+        }
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
             f.set(null, null);
         }
     }

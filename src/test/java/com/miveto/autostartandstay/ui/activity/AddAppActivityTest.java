@@ -1,0 +1,65 @@
+package com.miveto.autostartandstay.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+
+import com.miveto.autostartandstay.R;
+import com.miveto.autostartandstay.ui.Waits;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddAppActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        Waits.reset();
+    }
+
+    static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void listsInstalledAppsAndOpensThePickedOne() {
+        install("com.example.maps", "Maps");
+        install("com.example.clock", "Clock");
+        // the app's WorkManager initialiser, as the manifest declares it
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+
+        AddAppActivity activity = Robolectric.buildActivity(AddAppActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rw_add_app);
+        // the app list is empty at first: the worker fills it
+        Waits.until(() -> list.getChildCount() >= 2);
+        String shown = Waits.text(list);
+        assertTrue(shown, shown.indexOf("Clock") >= 0 && shown.indexOf("Clock") < shown.indexOf("Maps"));
+
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (Waits.text(list.getChildAt(i)).contains("Maps")) list.getChildAt(i).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditAppActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Maps", edit.getStringExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_NAME));
+        assertEquals("com.example.maps", edit.getStringExtra(AddAppActivity.ACTIVITY_INTENT_EXTRA_APP_PACKAGE_NAME));
+    }
+}
