@@ -23,7 +23,7 @@ import java.util.List;
 public class RCScanner extends Thread {
 
     private static final String TAG = RCScanner.class.getName();
-    private static final int SCAN_TIME = 2000;
+    private static final int SCAN_TIME = 1000;
 
     private Context mContext;
     private WifiManager mWifi;
