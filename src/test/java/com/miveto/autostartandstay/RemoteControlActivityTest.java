@@ -83,7 +83,8 @@ public class RemoteControlActivityTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
     }
 
-    /** Adds an app from the all-apps list through its details screen; the search list narrows to the typed name. */
+    /** Adds an app from the all-apps list through its details screen; the searched list holds only the
+     *  typed name, and its row opens the same details screen. */
     @Test
     public void addsAppFromAllAndSearchedLists() throws Exception {
         activity.findViewById(R.id.fab).performClick();
@@ -109,7 +110,9 @@ public class RemoteControlActivityTest {
         search.setText("oth");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> apps.getAdapter().getCount() == 1);
-        assertEquals(OTHER, ((AppTCP) apps.getAdapter().getItem(0)).sys_details.packageName);
+        apps.getAdapter().getView(0, null, apps).performClick();
+        Intent found = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(OTHER, ((AppTCP) found.getSerializableExtra("app")).sys_details.packageName);
     }
 
     /** A swiped app comes back on undo; swiped again, the delete reaches the remote database. */

@@ -42,6 +42,7 @@ public class RemoteScanTest {
         waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
         assertEquals(100, scan.getProgress());
         UDPMessage device = (UDPMessage) devices.getAdapter().getItem(0);
+        assertEquals("127.0.0.1", device.ip);
         assertEquals("Living room", device.dname);
         assertEquals(LoopbackRemote.port, device.port);
 
