@@ -171,6 +171,8 @@ public class RemoteControlActivityTest {
         Thread.sleep(300);
         ((EditTextPreference) settings.findPreference("pref_rc_deviceName")).setText("Bedroom");
         waitFor(() -> "Bedroom".equals(db.getSettings().rc_dname));
+        while (shadowOf(app).getNextStartedService() != null) ;
+        waitFor(() -> shadowOf(app).getNextStartedService() != null); // the server restarts on the new name
         settings.finish();
         shadowOf(activity).receiveResult(settingsIntent.intent, Activity.RESULT_CANCELED, null);
 
