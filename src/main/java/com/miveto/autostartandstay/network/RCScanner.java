@@ -25,12 +25,10 @@ public class RCScanner extends Thread {
     private static final String TAG = RCScanner.class.getName();
     private static final int SCAN_TIME = 1000;
 
-    private Context mContext;
     private WifiManager mWifi;
     private Handler mHandler;
 
     public RCScanner(Context context, WifiManager wifi, Handler handler) {
-        this.mContext = context;
         this.mWifi = wifi;
         this.mHandler = handler;
     }
