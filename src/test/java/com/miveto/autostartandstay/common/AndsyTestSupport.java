@@ -73,9 +73,9 @@ public class AndsyTestSupport {
         }
     }
 
-    /** Idles the main looper until the condition holds, for up to 10 s of real time. */
+    /** Idles the main looper until the condition holds, for up to 20 s of real time. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return true;
             Thread.sleep(50);

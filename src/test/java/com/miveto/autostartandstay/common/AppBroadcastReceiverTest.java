@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -135,6 +137,17 @@ public class AppBroadcastReceiverTest {
         deliver(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
         idleFor(1200);
         assertEquals(List.of("com.example.home", "com.example.any"), startedPackages());
+    }
+
+    @Test
+    public void connectivityWithoutNetworkStatePermissionToastsAndRunsNothing() throws Exception {
+        config("com.example.net", 1, 15, 0, "", "", "");
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+
+        deliver(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(400);
+        assertEquals("AndSY: ACCESS_NETWORK_STATE permission not granted! Abort.", ShadowToast.getTextOfLatestToast());
+        assertTrue(startedPackages().isEmpty());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class AndsyService extends Service implements SharedPreferences.OnSharedP
     private final AppBroadcastReceiver mAppBroadcastReceiver = new AppBroadcastReceiver();
     private SharedPreferences mSharedPreferences;
     private UserPresenceDetector mUserPresenceDetector;
+    private int mInactivityDetectors;
+    private int mInactivityPeriod;
+    private boolean mInactivityDetectorStarted;
     /** From screen off until the user is present again, the persist monitor brings nothing back. */
     private volatile boolean mScreenOff;
 
@@ -122,7 +125,7 @@ public class AndsyService extends Service implements SharedPreferences.OnSharedP
     @Override
     public void onDestroy() {
         mExecutor.shutdownNow();
-        if (mUserPresenceDetector != null) mUserPresenceDetector.stop();
+        if (mInactivityDetectorStarted) mUserPresenceDetector.stop();
         mSharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalReceiver);
         unregisterReceiver(mAppBroadcastReceiver);
@@ -242,10 +245,16 @@ public class AndsyService extends Service implements SharedPreferences.OnSharedP
         if (mSharedPreferences.getBoolean("dpref_service_autostart_inactivity", false)) {
             if (mUserPresenceDetector == null)
                 mUserPresenceDetector = new UserPresenceDetector(this, period, this);
-            mUserPresenceDetector.changePreferences(detectors, period);
-            mUserPresenceDetector.start();
-        } else if (mUserPresenceDetector != null) {
+            // Only a change is handed on: each change re-registers the detectors and their overlay.
+            if (detectors != mInactivityDetectors || period != mInactivityPeriod)
+                mUserPresenceDetector.changePreferences(detectors, period);
+            mInactivityDetectors = detectors;
+            mInactivityPeriod = period;
+            if (!mInactivityDetectorStarted)
+                mInactivityDetectorStarted = mUserPresenceDetector.start();
+        } else if (mUserPresenceDetector != null && mInactivityDetectorStarted) {
             mUserPresenceDetector.stop();
+            mInactivityDetectorStarted = false;
         }
     }
 
