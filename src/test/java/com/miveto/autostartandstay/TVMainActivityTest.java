@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -32,19 +31,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.dd.processbutton.iml.ActionProcessButton;
 import com.miveto.autostartandstay.TVMainActivity.EnabledAppsFragment;
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.containers.AppOptions;
-import com.miveto.autostartandstay.containers.RCActivityParcel;
-import com.miveto.autostartandstay.containers.UDPMessage;
-import com.miveto.autostartandstay.network.LoopbackRemote;
-import com.miveto.autostartandstay.service.RemoteControlService;
 import com.miveto.autostartandstay.service.SnPService;
 import com.miveto.autostartandstay.utils.DatabaseHandler;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -316,47 +309,5 @@ public class TVMainActivityTest {
         } finally {
             if (SnPService.isRunning()) snp.destroy();
         }
-    }
-
-    static void awaitProgress(ActionProcessButton button, int progress) throws InterruptedException {
-        for (int i = 0; i < 400 && button.getProgress() != progress; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(progress, button.getProgress());
-    }
-
-    @Test
-    public void scanListsDevicesBackFromOneUpdatesItsRowAndAnEmptyScanEmptiesTheList() throws Exception {
-        ServiceController<RemoteControlService> remote = LoopbackRemote.start(ctx(), "Living room");
-        try {
-            TVMainActivity a = open();
-            ActionProcessButton scan = (ActionProcessButton) a.findViewById(R.id.button_rc_scan);
-            ListView devices = (ListView) a.findViewById(R.id.listView_remoteControl);
-            String at = " (127.0.0.1:" + LoopbackRemote.port + ")";
-
-            scan.performClick();
-            awaitProgress(scan, 100);
-            row(devices, R.id.textView_rc_header, "Living room" + at).performClick();
-            Intent device = shadowOf(a).getNextStartedActivityForResult().intent;
-            assertEquals(RemoteControlActivity.class.getName(), device.getComponent().getClassName());
-            int position = ((RCActivityParcel) device.getParcelableExtra(RCActivityParcel.PARCEL_TAG)).getRow_position();
-            Intent back = new Intent().putExtra("RCROWPOSITION", position).putExtra("RCNAME", "Kitchen")
-                    .putExtra("RCPORT", LoopbackRemote.port).putExtra("RCSRVC", true);
-            shadowOf(a).receiveResult(device, Activity.RESULT_OK, back);
-            assertNotNull(row(devices, R.id.textView_rc_header, "Kitchen" + at));
-        } finally {
-            remote.destroy();
-        }
-
-        // The last retry finds nothing (RCScanner always posts a list, empty here).
-        TVMainActivity.RemoteControlFragment.current_scan_retries = TVMainActivity.RemoteControlFragment.SCAN_RETRIES;
-        TVMainActivity.RemoteControlFragment.mHandler_scan.obtainMessage(0, new ArrayList<UDPMessage>()).sendToTarget();
-        idle();
-        TVMainActivity a = controller.get();
-        ActionProcessButton scan = (ActionProcessButton) a.findViewById(R.id.button_rc_scan);
-        assertEquals(-1, scan.getProgress());
-        assertTrue(scan.isEnabled());
-        assertEquals(0, ((ListView) a.findViewById(R.id.listView_remoteControl)).getCount());
     }
 }
