@@ -260,6 +260,8 @@ public class AndsyService extends Service implements SharedPreferences.OnSharedP
 
     @Override
     public void onUserInactivityDetection() {
+        // The detector's thread ends only after its current sleep, so it may call after onDestroy.
+        if (mExecutor.isShutdown()) return;
         mExecutor.execute(() -> {
             if (mPersistMonitorTask == null) setPersistMonitorTask(true);
         });
