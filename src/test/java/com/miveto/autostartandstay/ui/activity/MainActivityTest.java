@@ -77,7 +77,7 @@ public class MainActivityTest {
             public void onReceive(Context context, Intent intent) {
                 relayed.add(intent.getAction());
             }
-        }, new IntentFilter("key_start_persist_monitor_task"));
+        }, new IntentFilter("key_start_persist_monitor_task") {{ addAction("key_stop_persist_monitor_task"); }});
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(AndsyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -85,11 +85,14 @@ public class MainActivityTest {
         assertTrue(waitFor(() -> cards.getChildCount() == 1));
         assertTrue(MainActivityTest.text(cards.getChildAt(0)).contains("Maps"));
 
-        // the switch starts the persist monitor
+        // the switch starts and stops the persist monitor
         Switch monitorSwitch = activity.findViewById(R.id.switch_persist_service);
         monitorSwitch.performClick();
         assertTrue(waitFor(() -> settings().andsyPersistMonitorTaskEnable));
         assertEquals(List.of("key_start_persist_monitor_task"), relayed);
+        monitorSwitch.performClick();
+        assertTrue(waitFor(() -> !settings().andsyPersistMonitorTaskEnable));
+        assertEquals(List.of("key_start_persist_monitor_task", "key_stop_persist_monitor_task"), relayed);
 
         // the settings panel expands; interval and autostart are stored
         View row = (View) activity.findViewById(R.id.imageView_persist_service_edit_icon).getParent();
