@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.containers.RCActivityParcel;
 
@@ -41,6 +43,8 @@ public class Launch {
     public void launch() throws Exception {
         String start = System.getProperty("start", "ui.activity.MainActivity");
         Class<?> c = Class.forName("com.miveto.autostartandstay." + start);
+        // the host starts the manifest's content provider (WorkManager's initialiser) with the process
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.miveto.autostartandstay.androidx-startup");
         Intent intent = new Intent(System.getProperty("action"));
         for (String kv : System.getProperty("extras", "").split(",")) {
             String[] p = kv.split("=", 2);
