@@ -144,7 +144,7 @@ public class HelperFunctions {
 		mBuilder.setPriority(Notification.PRIORITY_MAX);
 		
 		if(addStartButton){
-			Intent startIntent = new Intent("com.miveto.autostartandstay.service.ACTION_START");
+			Intent startIntent = new Intent("com.miveto.autostartandstay.service.ACTION_START").setPackage(service.getPackageName());
 			// Start and stop both use request code 1. They stay separate PendingIntents only
 			// because their actions differ. Giving them the same action would make
 			// FLAG_UPDATE_CURRENT merge them.
@@ -153,7 +153,7 @@ public class HelperFunctions {
 			mBuilder.addAction(R.drawable.ic_action_play, service.getResources().getString(R.string.notif_start), pendingStartIntent);
 		}	
 
-		Intent stopIntent = new Intent("com.miveto.autostartandstay.service.ACTION_STOP");
+		Intent stopIntent = new Intent("com.miveto.autostartandstay.service.ACTION_STOP").setPackage(service.getPackageName());
 		PendingIntent pendingStopIntent = PendingIntent.getService(service, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		mBuilder.addAction(R.drawable.ic_action_stop, service.getResources().getString(R.string.notif_stop), pendingStopIntent);
@@ -201,13 +201,13 @@ public class HelperFunctions {
 
 		
 		if(addStartButton){
-			Intent startIntent = new Intent("com.miveto.autostartandstay.service.ACTION_START");
+			Intent startIntent = new Intent("com.miveto.autostartandstay.service.ACTION_START").setPackage(ctx.getPackageName());
 			PendingIntent pendingStartIntent = PendingIntent.getService(ctx, 1, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 			mBuilder.addAction(R.drawable.ic_action_play, ctx.getResources().getString(R.string.notif_start), pendingStartIntent);
 		}	
 
-		Intent stopIntent = new Intent("com.miveto.autostartandstay.service.ACTION_STOP");
+		Intent stopIntent = new Intent("com.miveto.autostartandstay.service.ACTION_STOP").setPackage(ctx.getPackageName());
 		PendingIntent pendingStopIntent = PendingIntent.getService(ctx, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		mBuilder.addAction(R.drawable.ic_action_stop, ctx.getResources().getString(R.string.notif_stop), pendingStopIntent);
