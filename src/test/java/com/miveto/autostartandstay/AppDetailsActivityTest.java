@@ -54,7 +54,7 @@ public class AppDetailsActivityTest {
         pi.receivers = new ActivityInfo[] { receiver };
         shadowOf(ctx().getPackageManager()).installPackage(pi);
         if (launcher) {
-            TVMainActivityTest.launcher(pkg);
+            SnPTestDevice.launcher(pkg, Intent.CATEGORY_LAUNCHER);
         }
     }
 
@@ -66,7 +66,7 @@ public class AppDetailsActivityTest {
     @Test
     public void optionsAndReceiverTriggersGoToTheDbAndBackUpdatesTheList() {
         installWithReceiver(CALC, "Calculator", true);
-        TVMainActivityTest.install(MAPS, "Maps");
+        SnPTestDevice.install(MAPS, "Maps", Intent.CATEGORY_LAUNCHER);
         stored(CALC, true, false);
         stored(MAPS, true, false);
         TVMainActivity tv = Robolectric.buildActivity(TVMainActivity.class).setup().get();

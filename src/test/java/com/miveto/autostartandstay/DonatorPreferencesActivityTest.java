@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -122,12 +120,7 @@ public class DonatorPreferencesActivityTest {
 
 	@Test
 	public void whitelistEditorStoresPicks() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "org.example.clock";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.nonLocalizedLabel = "Clock";
-		shadowOf(ctx.getPackageManager()).installPackage(info);
+		SnPTestDevice.install("org.example.clock", "Clock", null);
 
 		DonatorPreferencesActivity dpa = openPaid();
 		click(dpa, DonatorPreferencesActivity.KEY_PERSIST_WHITELIST);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -60,15 +58,6 @@ public class MainActivityTest {
 		assertEquals(3, donate.getListView().getCount());
 	}
 
-	private static void install(Context ctx, String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(ctx.getPackageManager()).installPackage(info);
-	}
-
 	private static int groupsAfterQuery(SearchView search, String query) throws InterruptedException {
 		search.setQuery(query, false);
 		// The filter runs on a worker thread and publishes on the main looper
@@ -83,7 +72,7 @@ public class MainActivityTest {
 	public void searchNarrowsAndWidensTheEnabledApps() throws Exception {
 		DatabaseHandler db = new DatabaseHandler(ctx);
 		for (String name : new String[] { "Alarm", "Browser" }) {
-			install(ctx, "org.example." + name.toLowerCase(), name);
+			SnPTestDevice.install("org.example." + name.toLowerCase(), name, null);
 			App app = new App();
 			app.sys_details.packageName = "org.example." + name.toLowerCase();
 			app.sys_details.title = name;

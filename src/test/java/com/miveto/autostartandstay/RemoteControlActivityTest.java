@@ -61,8 +61,8 @@ public class RemoteControlActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        LoopbackRemote.installApp(app, TV, "Example TV");
-        LoopbackRemote.installApp(app, OTHER, "Other Player");
+        SnPTestDevice.install(TV, "Example TV", Intent.CATEGORY_LAUNCHER);
+        SnPTestDevice.install(OTHER, "Other Player", Intent.CATEGORY_LAUNCHER);
         db = new DatabaseHandler(app);
         App stored = new App();
         stored.sys_details.packageName = TV;

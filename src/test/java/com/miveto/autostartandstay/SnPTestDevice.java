@@ -26,7 +26,7 @@ public class SnPTestDevice {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Installs a package with a launcher activity (category LAUNCHER, or HOME for a launcher). */
+    /** Installs a package, with a MAIN activity of the given category unless it is null. */
     public static void install(String pkg, String label, String category) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -34,6 +34,11 @@ public class SnPTestDevice {
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.nonLocalizedLabel = label;
         shadowOf(ctx().getPackageManager()).installPackage(pi);
+        if (category != null) launcher(pkg, category);
+    }
+
+    /** Gives an installed package a MAIN activity of the given category (LAUNCHER, or HOME for a launcher). */
+    public static void launcher(String pkg, String category) {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(ctx().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,25 +63,6 @@ public class TVMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Installs a package with a launcher activity. */
-    static void install(String pkg, String label) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(ctx().getPackageManager()).installPackage(pi);
-        launcher(pkg);
-    }
-
-    static void launcher(String pkg) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(ctx().getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(ctx().getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     static App stored(String pkg, boolean stay, boolean persist) {
         App app = new App();
         app.sys_details.packageName = pkg;
@@ -101,9 +78,9 @@ public class TVMainActivityTest {
 
     @Before
     public void setUp() {
-        install(CALC, "Calculator");
-        install(CAMERA, "Camera");
-        install(MAPS, "Maps");
+        SnPTestDevice.install(CALC, "Calculator", Intent.CATEGORY_LAUNCHER);
+        SnPTestDevice.install(CAMERA, "Camera", Intent.CATEGORY_LAUNCHER);
+        SnPTestDevice.install(MAPS, "Maps", Intent.CATEGORY_LAUNCHER);
     }
 
     private TVMainActivity open() {

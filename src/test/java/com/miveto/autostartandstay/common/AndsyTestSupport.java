@@ -3,9 +3,7 @@ package com.miveto.autostartandstay.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.room.RoomDatabase;
@@ -47,14 +45,6 @@ public class AndsyTestSupport {
     }
 
     /** Installs a package with a launcher activity. */
-    public static void installApp(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     /** Sends the broadcast, lets the receivers run and waits for AppBroadcastReceiver's worker threads. */
     public static void deliver(Intent intent) throws InterruptedException {
         app().sendBroadcast(intent);

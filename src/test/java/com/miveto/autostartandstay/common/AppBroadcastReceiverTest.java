@@ -3,7 +3,6 @@ package com.miveto.autostartandstay.common;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.app;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.background;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.deliver;
-import static com.miveto.autostartandstay.common.AndsyTestSupport.installApp;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +24,7 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.miveto.autostartandstay.SnPTestDevice;
 import com.miveto.autostartandstay.common.room.AppConfigRepository;
 import com.miveto.autostartandstay.common.room.AppExtraConfig;
 import com.miveto.autostartandstay.common.room.AppIntentConfig;
@@ -68,7 +68,7 @@ public class AppBroadcastReceiverTest {
     }
 
     private void config(String packageName, int configType, int intent, int delay, String receiver, String action, String extra1) throws Exception {
-        installApp(packageName);
+        SnPTestDevice.launcher(packageName, Intent.CATEGORY_LAUNCHER);
         background(() -> {
             repository.insert(new AppIntentConfig("App " + packageName, packageName, configType, intent, delay, receiver, action, extra1));
             return null;
@@ -180,7 +180,7 @@ public class AppBroadcastReceiverTest {
 
         // The app's WorkManager initialiser, as the manifest declares it
         Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
-        installApp("com.example.added");
+        SnPTestDevice.launcher("com.example.added", Intent.CATEGORY_LAUNCHER);
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         assertTrue(waitFor(() -> background(() -> appList.getAppInfo("com.example.added") != null)));
         assertNull(background(() -> appList.getAppInfo("com.example.gone")));

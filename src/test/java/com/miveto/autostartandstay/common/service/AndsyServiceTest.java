@@ -3,7 +3,6 @@ package com.miveto.autostartandstay.common.service;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.app;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.awaitReceiverThreads;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.background;
-import static com.miveto.autostartandstay.common.AndsyTestSupport.installApp;
 import static com.miveto.autostartandstay.common.AndsyTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +21,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
+import com.miveto.autostartandstay.SnPTestDevice;
 import com.miveto.autostartandstay.common.AndsyTestSupport;
 import com.miveto.autostartandstay.common.room.AndsySettings;
 import com.miveto.autostartandstay.common.room.AppConfigRepository;
@@ -102,7 +102,7 @@ public class AndsyServiceTest {
 
     @Test
     public void persistMonitorBringsThePersistAppBackWhenAnotherAppIsInFront() throws Exception {
-        installApp("com.example.kiosk");
+        SnPTestDevice.launcher("com.example.kiosk", Intent.CATEGORY_LAUNCHER);
         AppExtraConfig kiosk = new AppExtraConfig("Kiosk", "com.example.kiosk", false, true);
         AndsySettings settings = new AndsySettings();
         settings.andsyPersistMonitorTaskAutostart = true;

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
+import com.miveto.autostartandstay.SnPTestDevice;
 import com.miveto.autostartandstay.R;
 import com.miveto.autostartandstay.common.AndsyTestSupport;
 
@@ -40,19 +39,10 @@ public class AddAppActivityTest {
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
     }
 
-    static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void listsInstalledAppsAndOpensThePickedOne() throws Exception {
-        install("com.example.maps", "Maps");
-        install("com.example.clock", "Clock");
+        SnPTestDevice.install("com.example.maps", "Maps", null);
+        SnPTestDevice.install("com.example.clock", "Clock", null);
         // the app's WorkManager initialiser, as the manifest declares it
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
 
