@@ -228,6 +228,8 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 		
 		pDismissCrashDialog.setEnabledAppearance(false);
 		
+		pDismissANRDialog.setEnabledAppearance(false);
+		
 		final NiftyDialogBuilder dialogBuilderr = NiftyDialogBuilder.getInstance(mActivity);
 		
 		dialogBuilderr.setParamsHeightWidth(-2, -2)

@@ -234,16 +234,16 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
             public void onClick(View v) {
                 // The toggle is sent without waiting for a reply. The button, menu icon and
                 // service_running flip locally right away, and the next list reply overwrites them
-                // with the remote status. The menu must already exist.
+                // with the remote status. A menu not yet created takes the state when it is.
                 new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.TOGGLE_SERVICE).send();
 
                 if (service_running) {
                     btn.setBackgroundResource(R.drawable.button_srvc_off);
-                    menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_off);
+                    if (menu != null) menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_off);
                     service_running = false;
                 } else {
                     btn.setBackgroundResource(R.drawable.button_srvc_on);
-                    menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_on);
+                    if (menu != null) menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_on);
                     service_running = true;
                 }
 
@@ -367,14 +367,14 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
                 // Set correct image for Service status
                 final Button btn = (Button) findViewById(R.id.button_service_toggle);
                 // This replaces any local toggle guess with the state the remote device reported.
-                // The menu must already be created.
+                // A reply before the menu exists leaves the icon to onCreateOptionsMenu.
                 if (rmtStatus.service_running) {
                     btn.setBackgroundResource(R.drawable.button_srvc_on);
-                    menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_on);
+                    if (menu != null) menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_on);
                     service_running = true;
                 } else {
                     btn.setBackgroundResource(R.drawable.button_srvc_off);
-                    menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_off);
+                    if (menu != null) menu.findItem(R.id.menu_rc_info_srvc).setIcon(R.drawable.ic_info_srvc_off);
                     service_running = false;
                 }
 
@@ -418,6 +418,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         this.menu = menu;
 
         getMenuInflater().inflate(R.menu.remote_control, menu);
+        menu.findItem(R.id.menu_rc_info_srvc).setIcon(service_running ? R.drawable.ic_info_srvc_on : R.drawable.ic_info_srvc_off);
 
         SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setQueryHint(getResources().getString(R.string.editText_enabled_apps_inputSearch));

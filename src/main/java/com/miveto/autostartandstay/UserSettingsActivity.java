@@ -311,9 +311,11 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 		
 		//remote control device name summary
 		rc_dname.setSummary(settings.rc_dname);
+		rc_dname.setText(settings.rc_dname);
 		
 		//remote control port
 		rc_port.setSummary(settings.rc_port+"");
+		rc_port.setText(settings.rc_port+"");
 		
 		//popup mode screen on
 		if(settings.pmode_scrn_on){

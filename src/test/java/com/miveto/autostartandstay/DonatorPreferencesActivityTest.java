@@ -3,6 +3,7 @@ package com.miveto.autostartandstay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,8 @@ public class DonatorPreferencesActivityTest {
 		// Locked: a click does not toggle the option
 		click(dpa, DonatorPreferencesActivity.KEY_SERVICE_NOTIFICATION);
 		assertFalse(checked(dpa, DonatorPreferencesActivity.KEY_SERVICE_NOTIFICATION));
+		click(dpa, DonatorPreferencesActivity.KEY_SYSTEM_ERROR_DIALOG_ANR);
+		assertFalse(prefs.getBoolean(DonatorPreferencesActivity.KEY_SYSTEM_ERROR_DIALOG_ANR, false));
 		assertFalse(dpa.findPreference(DonatorPreferencesActivity.KEY_SERVICE_AUTOSTART_INACTIVITY_PREF).isEnabled());
 
 		Dialog donate = ShadowDialog.getLatestDialog();
@@ -141,6 +144,12 @@ public class DonatorPreferencesActivityTest {
 		findText(dialog.getWindow().getDecorView(), ctx.getString(R.string.button_ok)).performClick();
 		assertEquals("Clock", prefs.getString(DonatorPreferencesActivity.KEY_PERSIST_WHITELIST_DATA, null));
 		assertEquals("Clock", dpa.findPreference(DonatorPreferencesActivity.KEY_PERSIST_WHITELIST).getSummary());
+
+		// The root error dialog, on the same builder, shows its message without the editor's lists
+		click(dpa, DonatorPreferencesActivity.KEY_SYSTEM_ERROR_DIALOG_ANR);
+		Dialog root = ShadowDialog.getLatestDialog();
+		assertNotNull(findText(root.getWindow().getDecorView(), ctx.getString(R.string.dialog_root_privileges_error)));
+		assertNull(root.findViewById(R.id.listView_dpref_installedApps));
 	}
 
 	@Test

@@ -69,18 +69,16 @@ public class RemoteControlActivityTest {
         stored.options.persist = true;
         db.addOrUpdate(stored);
         LoopbackRemote.prepare(app, "Living room");
+        service = LoopbackRemote.start();
 
-        // The screen queries the device in onCreate; nothing answers yet, so nothing comes back.
-        // The list then arrives through pull to refresh, once the menu it updates exists.
+        // The device answers the query of onCreate before the first frame builds the menu.
         Intent intent = new Intent(app, RemoteControlActivity.class).putExtra(RCActivityParcel.PARCEL_TAG,
                 new RCActivityParcel("127.0.0.1", LoopbackRemote.port, "Living room", false, false, 1));
         controller = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup();
         activity = controller.get();
         list = activity.findViewById(R.id.list_enabled_apps);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        service = LoopbackRemote.start();
-        activity.onRefresh();
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first frame
     }
 
     /** Adds an app from the all-apps list through its details screen; the searched list holds only the
@@ -148,24 +146,18 @@ public class RemoteControlActivityTest {
         waitFor(() -> TV.equals(shadowOf(am).getBackgroundPackage()));
     }
 
-    /** The service button toggles the remote service; remote settings change the server's DB;
-     *  Back hands name, port and service state to the scan row. */
+    /** Remote settings change the server's DB and keep the device's port unless edited; later commands
+     *  reach the device; the service button toggles the remote service; Back hands name, port and
+     *  service state to the scan row. */
     @Test
-    public void togglesServiceEditsRemoteSettingsAndHandsBack() throws Exception {
-        activity.findViewById(R.id.button_service_toggle).performClick();
-        waitFor(() -> {
-            Intent s = shadowOf(app).getNextStartedService();
-            return s != null && SnPService.class.getName().equals(s.getComponent().getClassName());
-        });
-
+    public void editsRemoteSettingsTogglesServiceAndHandsBack() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.menu_rc_settings);
         ShadowActivity.IntentForResult settingsIntent = shadowOf(activity).getNextStartedActivityForResult();
-        UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class, settingsIntent.intent).setup().get();
+        ActivityController<UserSettingsActivity> settingsScreen = Robolectric.buildActivity(UserSettingsActivity.class, settingsIntent.intent).setup();
+        UserSettingsActivity settings = settingsScreen.get();
         CheckBoxPreference autostart = (CheckBoxPreference) settings.findPreference("pref_srvc_autostart");
         waitFor(() -> autostart.getSummary() != null); // GET_SETTINGS answered
         Thread.sleep(500);
-        ((EditTextPreference) settings.findPreference("pref_rc_port")).setText(String.valueOf(LoopbackRemote.port));
-        Thread.sleep(300);
         autostart.setChecked(true);
         waitFor(() -> db.getSettings().srvc_autostart);
         Thread.sleep(300);
@@ -174,7 +166,23 @@ public class RemoteControlActivityTest {
         while (shadowOf(app).getNextStartedService() != null) ;
         waitFor(() -> shadowOf(app).getNextStartedService() != null); // the server restarts on the new name
         settings.finish();
+        settingsScreen.pause().stop().destroy();
         shadowOf(activity).receiveResult(settingsIntent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Bedroom (127.0.0.1:" + LoopbackRemote.port + ")", activity.getSupportActionBar().getTitle().toString());
+
+        // Pull to refresh still reaches the device
+        App other = new App();
+        other.sys_details.packageName = OTHER;
+        other.options.stay = true;
+        db.addOrUpdate(other);
+        activity.onRefresh();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+
+        activity.findViewById(R.id.button_service_toggle).performClick();
+        waitFor(() -> {
+            Intent s = shadowOf(app).getNextStartedService();
+            return s != null && SnPService.class.getName().equals(s.getComponent().getClassName());
+        });
 
         activity.onBackPressed();
         Intent result = shadowOf(activity).getResultIntent();

@@ -343,7 +343,7 @@ public class HelperFunctions {
 				}
 
 			})
-			.show();
+			.clearCustomView().show();
 			// show does not block, so onDenied fires right away while the error dialog is still on
 			// screen, not when OK is pressed.
 			listener.onDenied();

@@ -75,11 +75,18 @@ public class AppBroadcastReceiverTest {
         });
     }
 
-    private List<String> startedPackages() {
-        List<String> packages = new ArrayList<>();
+    private List<Intent> startedIntents() {
+        List<Intent> intents = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null)
-            packages.add(0, intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getAction());
+            intents.add(0, intent);
+        return intents;
+    }
+
+    private List<String> startedPackages() {
+        List<String> packages = new ArrayList<>();
+        for (Intent intent : startedIntents())
+            packages.add(intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getAction());
         return packages;
     }
 
@@ -157,7 +164,12 @@ public class AppBroadcastReceiverTest {
 
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idleFor(400);
-        assertEquals(List.of(app().getPackageName(), Intent.ACTION_MAIN, "com.example.boot"), startedPackages());
+        List<Intent> started = startedIntents();
+        assertEquals(com.miveto.autostartandstay.ui.activity.MainActivity.class.getName(),
+                started.get(0).getComponent().getClassName());
+        assertEquals(Intent.ACTION_MAIN, started.get(1).getAction()); // home
+        assertEquals("com.example.boot", started.get(2).getComponent().getPackageName());
+        assertEquals(3, started.size());
     }
 
     @Test
