@@ -79,6 +79,9 @@ public class RemoteControlActivityTest {
         list = activity.findViewById(R.id.list_enabled_apps);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first frame
+        // The server takes one connection per socket; after a reply, the next command waits until
+        // it listens again.
+        Thread.sleep(300);
     }
 
     /** Adds an app from the all-apps list through its details screen; the searched list holds only the
@@ -100,6 +103,7 @@ public class RemoteControlActivityTest {
         detailsScreen.onBackPressed();
         shadowOf(activity).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(detailsScreen).getResultIntent());
         waitFor(() -> db.getApp(OTHER) != null && db.getApp(OTHER).options.stay);
+        Thread.sleep(300);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 
         activity.onBackPressed(); // closes the layer
@@ -136,6 +140,7 @@ public class RemoteControlActivityTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && TV.equals(started.getComponent().getPackageName());
         });
+        Thread.sleep(300);
 
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -165,6 +170,7 @@ public class RemoteControlActivityTest {
         waitFor(() -> "Bedroom".equals(db.getSettings().rc_dname));
         while (shadowOf(app).getNextStartedService() != null) ;
         waitFor(() -> shadowOf(app).getNextStartedService() != null); // the server restarts on the new name
+        Thread.sleep(300);
         settings.finish();
         settingsScreen.pause().stop().destroy();
         shadowOf(activity).receiveResult(settingsIntent.intent, Activity.RESULT_CANCELED, null);
@@ -177,6 +183,7 @@ public class RemoteControlActivityTest {
         db.addOrUpdate(other);
         activity.onRefresh();
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        Thread.sleep(300);
 
         activity.findViewById(R.id.button_service_toggle).performClick();
         waitFor(() -> {
