@@ -217,6 +217,8 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
+		// No remote settings arrived (see showProgressDialog): there is nothing to change or send.
+		if (settings == null) return;
 		if (key.equals(KEY_SRVC_AS)) {
 			if(srvc_cb.isChecked()){
 				settings.srvc_autostart = true; 
@@ -227,9 +229,15 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 			}			
 		} else if (key.equals(KEY_SRVC_SP)) {
 			//convert seconds to milliseconds
-			int value = Integer.parseInt(srvc_lp.getText());
-			// The field holds seconds and settings hold milliseconds, so 30 becomes 30000. Text
-			// that is not an integer makes parseInt throw.
+			int value;
+			try {
+				value = Integer.parseInt(srvc_lp.getText());
+			} catch (NumberFormatException e) {
+				// Empty or non-numeric text keeps the current interval and puts it back in the field.
+				srvc_lp.setText(settings.srvc_interval/1000+"");
+				return;
+			}
+			// The field holds seconds and settings hold milliseconds, so 30 becomes 30000.
 			settings.srvc_interval = value * 1000;
 			String summary = getResources().getString(R.string.pref_srvc_polling_intrv_sum) + " "
 					+ value + " " + getResources().getString(R.string.seconds);	
@@ -237,7 +245,8 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 		} else if (key.equals(KEY_RC_EN)) {
 			if(rc_cb.isChecked()){
 				settings.rc_en = true;
-				startService(new Intent(this, RemoteControlService.class));
+				// In remote mode the flag is only sent to the other device (as below).
+				if(isLocal) startService(new Intent(this, RemoteControlService.class));
 				rc_cb.setSummary(getResources().getString(R.string.pref_rc_enable_sum_checked));				
 				//if settings are remote again, do not let changing it as don't make sense
 				if(!isLocal) rc_cb.setEnabled(false); 
@@ -261,7 +270,14 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 			rc_dname.setSummary(name);				
 		} else if (key.equals(KEY_RC_PORT)) {
 			// This local port shadows the static remote port only inside this branch.
-			int port = Integer.parseInt(rc_port.getText());
+			int port;
+			try {
+				port = Integer.parseInt(rc_port.getText());
+			} catch (NumberFormatException e) {
+				// Empty or non-numeric text keeps the current port and puts it back in the field.
+				rc_port.setText(settings.rc_port+"");
+				return;
+			}
 			settings.rc_port = port;
 			rc_port.setSummary(port+"");			
 		} else if (key.equals(KEY_PMODE_SCRN_ON)) {
@@ -376,7 +392,7 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 	
 	/**
 	 * The timeout is in milliseconds. The dialog is dismissed after it whether or not settings
-	 * arrived, so the screen stays empty if no reply comes.
+	 * arrived; if no reply comes, the screen shows no remote settings and ignores changes.
 	 */
 	private void showProgressDialog(int timeout) {			
 		progress = new ProgressDialog(this);

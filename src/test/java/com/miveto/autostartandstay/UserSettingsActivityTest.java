@@ -3,6 +3,7 @@ package com.miveto.autostartandstay;
 import static com.miveto.autostartandstay.network.LoopbackRemote.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 
 import com.miveto.autostartandstay.containers.Settings;
+import com.miveto.autostartandstay.network.LoopbackRemote;
 import com.miveto.autostartandstay.service.RemoteControlService;
 import com.miveto.autostartandstay.utils.DatabaseHandler;
 
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsActivityTest {
@@ -63,5 +68,58 @@ public class UserSettingsActivityTest {
             Intent stopped = shadowOf(app).getNextStoppedService();
             return stopped != null && RemoteControlService.class.getName().equals(stopped.getComponent().getClassName());
         });
+    }
+
+    /** An emptied interval or a non-numeric port keeps the stored value and puts it back in the field. */
+    @Test
+    public void invalidNumbersKeepStoredValues() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings before = new DatabaseHandler(app).getSettings();
+        UserSettingsActivity screen = Robolectric.buildActivity(UserSettingsActivity.class, new Intent(app, UserSettingsActivity.class)
+                .putExtra(UserSettingsActivity.BUNDLE_TAG, UserSettingsActivity.LOCAL_SETTINGS)).setup().get();
+        EditTextPreference interval = (EditTextPreference) screen.findPreference("pref_srvc_polling_intrv");
+        EditTextPreference port = (EditTextPreference) screen.findPreference("pref_rc_port");
+        interval.setText("");
+        port.setText("80a");
+
+        Settings stored = new DatabaseHandler(app).getSettings();
+        assertEquals(before.srvc_interval, stored.srvc_interval);
+        assertEquals(before.rc_port, stored.rc_port);
+        assertEquals(before.srvc_interval / 1000 + "", interval.getText());
+        assertEquals(before.rc_port + "", port.getText());
+    }
+
+    private static UserSettingsActivity openRemote(int port) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(UserSettingsActivity.class, new Intent(app, UserSettingsActivity.class)
+                .putExtra(UserSettingsActivity.BUNDLE_TAG, UserSettingsActivity.REMOTE_SETTINGS)
+                .putExtra(UserSettingsActivity.BUNDLE_IP, "127.0.0.1")
+                .putExtra(UserSettingsActivity.BUNDLE_PORT, port)).setup().get();
+    }
+
+    /** O11: remote settings with remote control on check the box but start no remote-control service here. */
+    @Test
+    public void remoteSettingsStartNoLocalService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<RemoteControlService> remote = LoopbackRemote.start(app, "TV");
+        UserSettingsActivity screen = openRemote(LoopbackRemote.port);
+        CheckBoxPreference rc = (CheckBoxPreference) screen.findPreference("pref_rc_enable");
+        waitFor(rc::isChecked); // GET_SETTINGS answered
+        assertNull(shadowOf(app).getNextStartedService());
+        Thread.sleep(300);
+        remote.destroy();
+    }
+
+    /** O11: when the device does not answer, a change on the screen after the wait does not crash it. */
+    @Test
+    public void remoteSettingsWithoutReplyIgnoreChanges() throws Exception {
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        UserSettingsActivity screen = openRemote(closed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ((CheckBoxPreference) screen.findPreference("pref_srvc_autostart")).setChecked(true);
+        assertFalse(screen.isFinishing());
     }
 }

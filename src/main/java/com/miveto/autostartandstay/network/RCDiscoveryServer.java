@@ -11,7 +11,6 @@ import com.miveto.autostartandstay.utils.root.RootTools;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -98,7 +97,7 @@ public class RCDiscoveryServer implements Runnable {
 
     static Object fromBytes(DatagramPacket packet) {
         try {
-            return new ObjectInputStream(new ByteArrayInputStream(packet.getData(),
+            return new TCPServer.MessageInputStream(new ByteArrayInputStream(packet.getData(),
                     packet.getOffset(), packet.getLength())).readObject();
         } catch (IOException | ClassNotFoundException e) {
             Log.e(TAG, "Error! Unknown packet!");

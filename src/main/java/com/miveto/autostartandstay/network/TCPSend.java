@@ -73,7 +73,7 @@ public class TCPSend implements Runnable {
             oos.flush();
 
             if (mHandler != null) {
-                ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+                ObjectInputStream ois = new TCPServer.MessageInputStream(socket.getInputStream());
                 Object reply = ois.readObject();
                 if (reply instanceof TCPMessage)
                     mHandler.obtainMessage(0, reply).sendToTarget();

@@ -20,15 +20,19 @@ import com.miveto.autostartandstay.utils.SnPServiceHandler;
 import com.miveto.autostartandstay.utils.root.RootTools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TCPServer implements Runnable {
 
@@ -36,11 +40,31 @@ public class TCPServer implements Runnable {
         public void onCMDReceived();
     }
 
+    /**
+     * Reads the remote-control messages (TCPMessage, UDPMessage): resolves only the classes that
+     * they carry, so a peer cannot have any other class deserialized.
+     */
+    static class MessageInputStream extends ObjectInputStream {
+        MessageInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            String name = desc.getName();
+            if (name.startsWith("com.miveto.autostartandstay.containers.") || name.equals("java.util.ArrayList")
+                    || name.equals("java.lang.Integer") || name.equals("java.lang.Number")
+                    || name.equals("java.lang.Enum"))
+                return super.resolveClass(desc);
+            throw new InvalidClassException(name, "not part of a remote-control message");
+        }
+    }
+
     private static TCPServer mSelf = null;
-    private List<RemoteCommandReceiver> mRemoteCommandReceivers = new ArrayList<>();
+    private List<RemoteCommandReceiver> mRemoteCommandReceivers = new CopyOnWriteArrayList<>();
 
     private static final String TAG = TCPServer.class.getName();
-    private boolean run;
+    private volatile boolean run;
     private Context mContext;
 
     private DatabaseHandler db;
@@ -69,11 +93,12 @@ public class TCPServer implements Runnable {
     public void run() {
         while (run) {
             server_socket = null;
+            Socket socket = null;
             try {
                 server_socket = new ServerSocket(PORT);
                 server_socket.setSoTimeout(TCPSERVER_INTERVAL);
-                Socket socket = server_socket.accept();
-                ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+                socket = server_socket.accept();
+                ObjectInputStream ois = new MessageInputStream(socket.getInputStream());
                 try {
                     Object o = ois.readObject();
 
@@ -177,6 +202,13 @@ public class TCPServer implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (server_socket != null) {
                     try {
                         server_socket.close();

@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +113,21 @@ public class RemoteControlServerTest {
         new TCPSend("127.0.0.1", LoopbackRemote.port, Query.GET_SETTINGS, handler).send();
         waitFor(() -> reply != null);
         assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Each connection is closed once its reply is sent: a client reading on sees the end of the stream. */
+    @Test
+    public void connectionClosedAfterReply() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", LoopbackRemote.port)) {
+            socket.setSoTimeout(5000);
+            TCPMessage query = new TCPMessage();
+            query.query = Query.GET_SETTINGS;
+            ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+            oos.writeObject(query);
+            oos.flush();
+            ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+            assertEquals("Living room", ((TCPMessage) ois.readObject()).settings.rc_dname);
+            assertEquals(-1, socket.getInputStream().read());
+        }
     }
 }
