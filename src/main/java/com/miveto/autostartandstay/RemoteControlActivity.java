@@ -202,13 +202,13 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        // Any scroll state change turns swipe-to-dismiss off. The next onScroll callback turns it
-        // back on.
+        // A scroll starting turns swipe-to-dismiss off and coming to rest turns it back on, as
+        // does any onScroll callback.
         expListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                swipeList.setSwipeDisabled(true);
+                swipeList.setSwipeDisabled(scrollState != SCROLL_STATE_IDLE);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.miveto.autostartandstay;
 
 import static com.miveto.autostartandstay.network.LoopbackRemote.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.containers.AppTCP;
@@ -117,10 +120,13 @@ public class RemoteControlActivityTest {
         assertEquals(OTHER, ((AppTCP) found.getSerializableExtra("app")).sys_details.packageName);
     }
 
-    /** A swiped app comes back on undo; swiped again, the delete reaches the remote database. */
+    /** A swiped app, after a drag on the list, comes back on undo; swiped again, the delete reaches the
+     *  remote database. */
     @Test
     public void deletesWithUndo() throws Exception {
-        swipe(row(0));
+        View first = row(0);
+        drag(list, 0, 100); // scrolls, then comes to rest
+        swipe(first);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         ViewGroup undoBar = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         undoBar.getChildAt(1).performClick();
@@ -134,7 +140,8 @@ public class RemoteControlActivityTest {
     /** The long-press menu starts the app on the remote device and kills it there. */
     @Test
     public void startsAndKillsRemoteApp() throws Exception {
-        row(0).performLongClick();
+        drag(row(0), 0, 0); // a long press opens the menu, not the details screen too
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -199,6 +206,18 @@ public class RemoteControlActivityTest {
         assertTrue(result.getBooleanExtra("RCSRVC", false));
     }
 
+    /** Touches v near its top left corner, moves by (dx, dy), holds past the long-press timeout and lets go. */
+    static void drag(View v, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = 10, y = 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void swipe(View row) {
         long t = SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
@@ -219,6 +238,29 @@ public class RemoteControlActivityTest {
     @After
     public void tearDown() {
         service.destroy();
+    }
+
+    /** An app edited while searching leaves the other apps' options shown once the search is cleared. */
+    @Test
+    public void showsOptionsAfterEditWhileSearching() throws Exception {
+        App other = new App();
+        other.sys_details.packageName = OTHER;
+        other.options.stay = true;
+        db.addOrUpdate(other);
+        activity.onRefresh();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        Thread.sleep(300);
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_rc_search).getActionView();
+        search.setQuery("Oth", false);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        row(0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent()
+                .putExtra("APPUPDATE", details.getSerializableExtra("app")).putExtra("APPUPDATEACTION", true));
+        search.setQuery("", false);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        list.expandGroup(0);
+        assertTrue(row(1).isShown()); // Example TV's Autostart
     }
 
     /** Lists the remote enabled apps; ticking Stay on a row changes the remote database. */

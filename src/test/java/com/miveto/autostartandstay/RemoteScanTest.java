@@ -2,6 +2,7 @@ package com.miveto.autostartandstay;
 
 import static com.miveto.autostartandstay.network.LoopbackRemote.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,8 @@ public class RemoteScanTest {
         assertEquals(LoopbackRemote.port, device.port);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RemoteControlActivityTest.drag(devices.getChildAt(0), 0, 0); // a long press offers the reboot alone
+        assertNull(shadowOf(tv).getNextStartedActivityForResult());
         devices.getChildAt(0).performClick();
         ShadowActivity.IntentForResult open = shadowOf(tv).getNextStartedActivityForResult();
         assertEquals(RemoteControlActivity.class.getName(), open.intent.getComponent().getClassName());

@@ -33,10 +33,9 @@ public class RCAdapter extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * Static, so every new adapter replaces the inflater for all instances with one from its own
-	 * activity.
+	 * Taken from this adapter's activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private List<UDPMessage> remote_sys;
  
 	public RCAdapter(Activity a, List<UDPMessage> custom_items) {
@@ -180,8 +179,8 @@ public class RCAdapter extends BaseAdapter {
 				AlertDialog alert = builder.create();
 				alert.show();
 				
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click, so the row's click does not fire as well.
+				return true;
 			}
 		});
 	    

@@ -69,9 +69,9 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	private List<AppTCP> orig_listGroupData;
 	
 	/**
-	 * Static, so every new adapter replaces the inflater used by all instances.
+	 * Taken from this adapter's activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	/**
 	 * Keyed by app title, not package name, so apps that share a title share one entry and the
@@ -86,8 +86,8 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
     private SwipeDismissList s;
     /**
      * Static, so it is shared by every adapter instance. While true, persistChecked refuses to
-     * check Persist on any further app. initCheckboxArrays only ever sets it true; init and
-     * unchecking Persist set it false.
+     * check Persist on any further app. initCheckboxArrays only ever sets it true; init, a new
+     * list, removing the persisting app and unchecking Persist set it false.
      */
     private static boolean persist_checked;
 	
@@ -127,11 +127,13 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 		listGroupData = apps;
 		orig_listGroupData = apps;
 
+		persist_checked = false;
 		notifyDataChanged();
 	}
 	
 	public void resetData() {
 		listGroupData = orig_listGroupData;
+		initCheckboxArrays();
 		initSectionIndexer(listGroupData);
 	}
 	
@@ -174,6 +176,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 			appList.sort(ReorderApps.AZ);
 		}
 		initCheckboxArrays();
+		initSectionIndexer(listGroupData);
 		
 		notifyDataSetChanged();
 	}
@@ -185,6 +188,8 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	public void remove(App app) {
 		for(int i = 0; i < listGroupData.size(); i++) {
 			if(app.sys_details.packageName.equals(listGroupData.get(i).sys_details.packageName)){
+				if(listGroupData.get(i).options.persist)
+					persist_checked = false;
 				listGroupData.remove(i);
 				break;
 			}
@@ -228,6 +233,9 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
         final ViewHolder vHolder = holder;
         holder.app_option_tw.setText(AppOptions.OPTIONS.get(childPosition));
         holder.app_option_info_tw.setText("");
+        holder.app_option_extra1.setText("");
+        holder.app_option_tw.setTextColor(activity.getResources().getColor(R.color.black));
+        holder.app_option_info_tw.setTextColor(activity.getResources().getColor(R.color.darkGray));
         holder.app_option_cb.setVisibility(View.VISIBLE);
         
         switch(childPosition) {
@@ -525,6 +533,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 				}
 				
 				listGroupData.set(groupPosition, app);
+				notifyDataSetChanged();
 				new TCPSend(app, Query.SEND_CMD).send();
 				HelperFunctions.getInstance().hideSoftKeyboard(activity);
 				dialog.dismiss();
@@ -645,7 +654,8 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 			@Override
 			public boolean onLongClick(View v) {
 				showItemActionMenu(groupPosition, expListView);
-				return false;
+				// Consumed, so the row's click does not open the details screen as well.
+				return true;
 			}
 		});
         
@@ -816,7 +826,6 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
                 }
                 results.values = newAppList;
 				results.count = newAppList.size();
-				initSectionIndexer(newAppList);
 			} else {
 				results.values = listGroupData;
 				results.count = listGroupData.size();
@@ -826,8 +835,9 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// Runs on the UI thread and swaps the shown list for the filter result.
+			// Runs on the UI thread and swaps the shown list for the filter result and its sections.
 			listGroupData = (List<AppTCP>) (results.values);
+			initSectionIndexer(listGroupData);
             notifyDataSetChanged();
 		}
 		

@@ -151,18 +151,16 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
 				
 				results.values = newAppList;
 				results.count = newAppList.size();
-
-				// Sections are rebuilt on the filter's worker thread, before publishResults swaps
-				// the list.
-				initSectionIndexer(newAppList);
 			}
 			return results;
 		}
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// Runs on the UI thread. Both branches store a List<AppTCP>, so the cast holds.
+			// Runs on the UI thread. Both branches store a List<AppTCP>, so the cast holds. The
+			// sections are rebuilt here with the list, not on the filter's worker thread.
 			appList = (List<AppTCP>) results.values;
+			initSectionIndexer(appList);
 			notifyDataSetChanged();
 		}
 	}
