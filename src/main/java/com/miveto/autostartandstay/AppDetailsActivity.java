@@ -281,11 +281,11 @@ public class AppDetailsActivity extends AppCompatActivity {
 							setMargins(mLinearChildView, CHILD_LAYOUTMARGIN_LEFT, CHILD_LAYOUTMARGIN_TOP, CHILD_LAYOUTMARGIN_RIGHT, CHILD_LAYOUTMARGIN_BOTTOM);							
 						}
 						
-						// Remove (with button)
+						// Remove (with button). The intent is read from the row, as an edit may have changed it.
 						br_remove_btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, as_intent);
+								removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
 							}							
 						});
 						
@@ -303,7 +303,7 @@ public class AppDetailsActivity extends AppCompatActivity {
 						    new SwipeDismissTouchListener.OnDismissCallback() {
 						        @Override
 						        public void onDismiss(View view, Object token) {
-									removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, as_intent);
+									removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
 						        }
 						    }));
 					}
@@ -362,11 +362,12 @@ public class AppDetailsActivity extends AppCompatActivity {
 		br_asDelay_tv.setText(getResources().getString(R.string.after) + " " + as_delay_ms/1000 + "s");
 		br_custom1.setText(extra.extra_1);
 		
+		// The intent is read from the row, as an edit may have changed it.
 		br_remove_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, as_intent);
+				removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
 			}
 		});
 		groupContainer.addView(mLinearChildView, index + 1);
@@ -401,7 +402,7 @@ public class AppDetailsActivity extends AppCompatActivity {
 			    new SwipeDismissTouchListener.OnDismissCallback() {
 			        @Override
 			        public void onDismiss(View view, Object token) {
-						removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, as_intent);
+						removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
 			        }
 			    }));
 	}

@@ -656,15 +656,14 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 					whitelist_appsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 						@Override
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
-							// Swiping is turned off while the list scrolls and turned back on at
-							// any scroll state change, so a vertical scroll is not taken as a
-							// dismiss.
-							swipeList.setSwipeDisabled(false);
+							// Swiping is turned off while the list scrolls and back on when it
+							// comes to rest, so a vertical scroll is not taken as a dismiss. onScroll
+							// also fires on layout, so it leaves swiping alone.
+							swipeList.setSwipeDisabled(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 						}
 
 						@Override
 						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-							swipeList.setSwipeDisabled(true);
 						}
 					});
 				}

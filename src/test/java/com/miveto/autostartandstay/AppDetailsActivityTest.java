@@ -104,6 +104,14 @@ public class AppDetailsActivityTest {
         assertEquals(Integer.valueOf(5000), db(CALC).options.brcstRcvr.br_as_delay.get(0));
         assertEquals(1, db(CALC).options.brcstRcvr.br_name.size());
 
+        // Edit it again to another trigger: boot completed. The removal below takes the new one.
+        child.performClick();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_as_action)).setSelection(0);
+        idle();
+        dialog.findViewById(R.id.button_as_ok).performClick();
+        assertEquals(AppOptions.AOIntent.ACTION_BOOT_COMPLETED, db(CALC).options.brcstRcvr.br_as_intent.get(0));
+
         // Remove it, then switch the remaining options off: the app leaves the DB.
         child.findViewById(R.id.button_appdetails_breceiver_remove).performClick();
         assertTrue(db(CALC).options.brcstRcvr.br_name.isEmpty());

@@ -126,19 +126,9 @@ public class DonatorPreferencesActivityTest {
 		SnPTestDevice.install("org.example.clock", "Clock", null);
 
 		DonatorPreferencesActivity dpa = openPaid();
-		click(dpa, DonatorPreferencesActivity.KEY_PERSIST_WHITELIST);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = whitelistDialog(dpa);
 		ListView installed = dialog.findViewById(R.id.listView_dpref_installedApps);
-		for (int i = 0; i < 200 && installed.getAdapter() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		ListAdapter apps = installed.getAdapter();
-		int clock = -1;
-		for (int i = 0; i < apps.getCount(); i++)
-			if (((com.miveto.autostartandstay.containers.App) apps.getItem(i)).sys_details.title.equals("Clock"))
-				clock = i;
-		apps.getView(clock, null, installed).performClick();
+		installedRow(installed, "Clock").performClick();
 		assertEquals(1, ((ListView) dialog.findViewById(R.id.listView_dpref_whitelist)).getAdapter().getCount());
 
 		findText(dialog.getWindow().getDecorView(), ctx.getString(R.string.button_ok)).performClick();
@@ -150,6 +140,46 @@ public class DonatorPreferencesActivityTest {
 		Dialog root = ShadowDialog.getLatestDialog();
 		assertNotNull(findText(root.getWindow().getDecorView(), ctx.getString(R.string.dialog_root_privileges_error)));
 		assertNull(root.findViewById(R.id.listView_dpref_installedApps));
+	}
+
+	/** Opens the whitelist editor and waits until its lists are filled. */
+	private static Dialog whitelistDialog(DonatorPreferencesActivity dpa) throws InterruptedException {
+		click(dpa, DonatorPreferencesActivity.KEY_PERSIST_WHITELIST);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView installed = dialog.findViewById(R.id.listView_dpref_installedApps);
+		for (int i = 0; i < 200 && installed.getAdapter() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return dialog;
+	}
+
+	private static View installedRow(ListView installed, String title) {
+		ListAdapter apps = installed.getAdapter();
+		for (int i = 0; i < apps.getCount(); i++)
+			if (((com.miveto.autostartandstay.containers.App) apps.getItem(i)).sys_details.title.equals(title))
+				return apps.getView(i, null, installed);
+		throw new AssertionError("no app " + title);
+	}
+
+	/** A whitelisted app swipes away at once; an app ticked and unticked leaves no trace; Cancel puts the list back. */
+	@Test
+	public void whitelistSwipeAndCancel() throws Exception {
+		SnPTestDevice.install("org.example.clock", "Clock", null);
+		SnPTestDevice.install("org.example.maps", "Maps", null);
+		prefs.edit().putString(DonatorPreferencesActivity.KEY_PERSIST_WHITELIST_DATA, "Clock").commit();
+		DonatorPreferencesActivity dpa = openPaid();
+		Dialog dialog = whitelistDialog(dpa);
+		ListView whitelist = dialog.findViewById(R.id.listView_dpref_whitelist);
+		TVMainActivityTest.swipe(TVMainActivityTest.row(whitelist, R.id.textView_whitelist_apptitle, "Clock"));
+		assertEquals(0, whitelist.getAdapter().getCount());
+
+		View maps = installedRow((ListView) dialog.findViewById(R.id.listView_dpref_installedApps), "Maps");
+		maps.performClick();
+		maps.performClick();
+		findText(dialog.getWindow().getDecorView(), ctx.getString(R.string.button_cancel)).performClick();
+		assertEquals(1, whitelist.getAdapter().getCount());
+		assertEquals("Clock", ((com.miveto.autostartandstay.containers.App) whitelist.getAdapter().getItem(0)).sys_details.title);
 	}
 
 	@Test

@@ -298,18 +298,31 @@ public class HelperFunctions {
 
 				@Override
 				public void onClick(View v) {
-			    	if (getRootPrivileges()){
-			    		// The static flag and the preference are set before the listener runs, so
-			    		// onGranted already sees root recorded. commit writes synchronously.
-			    		MainActivity.HAS_ROOT = true;
-						SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
-						sharedPref.edit().putBoolean("pref_has_root_priv", true).commit();
-						dialogBuilder.dismiss();
-			    		listener.onGranted();
-				    } else {
-				    	dialogBuilder.dismiss();
-				    	listener.onDenied();
-				    }
+			    	// su waits for the user's answer, so it runs off the UI thread and the result
+			    	// is handed back to it.
+			    	new Thread(new Runnable() {
+			    		@Override
+			    		public void run() {
+			    			final boolean granted = getRootPrivileges();
+			    			activity.runOnUiThread(new Runnable() {
+			    				@Override
+			    				public void run() {
+							    	if (granted){
+							    		// The static flag and the preference are set before the listener runs, so
+							    		// onGranted already sees root recorded. commit writes synchronously.
+							    		MainActivity.HAS_ROOT = true;
+										SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
+										sharedPref.edit().putBoolean("pref_has_root_priv", true).commit();
+										dialogBuilder.dismiss();
+							    		listener.onGranted();
+								    } else {
+								    	dialogBuilder.dismiss();
+								    	listener.onDenied();
+								    }
+			    				}
+			    			});
+			    		}
+			    	}).start();
 				}
 
 			})
@@ -384,7 +397,7 @@ public class HelperFunctions {
 	    	  CheckBox cb = (CheckBox) dialogBuilder.getDialogView().findViewById(R.id.checkBox_nsa);
 	    	  // Ticking the box stores false under pref. onSelected fires only in that case here,
 	    	  // whereas in showWarningDialog OK always fires it.
-	    	  if (cb.isChecked()){
+	    	  if (cb != null && cb.isChecked()){
 	    		  editor.putBoolean(pref, false).commit();
 	    		  if (nsaListener != null)
 	    			  nsaListener.onSelected();
@@ -430,7 +443,7 @@ public class HelperFunctions {
 	      public void onClick(View v) {
 	    	  //first determines whether checkBox_nsa is checked or no
 	    	  CheckBox cb = (CheckBox) dialogBuilder.getDialogView().findViewById(R.id.checkBox_nsa);
-	    	  if (cb.isChecked()){
+	    	  if (cb != null && cb.isChecked()){
 	    		  editor.putBoolean(pref, false).commit();
 	    	  }
 	    	  // Fires on OK whether or not the box is ticked. Cancel never fires it.
@@ -447,7 +460,7 @@ public class HelperFunctions {
 		      public void onClick(View v) {
 		    	  //first determines whether checkBox_nsa is checked or no
 		    	  CheckBox cb = (CheckBox) dialogBuilder.getDialogView().findViewById(R.id.checkBox_nsa);
-		    	  if (cb.isChecked()){
+		    	  if (cb != null && cb.isChecked()){
 		    		  editor.putBoolean(pref, false).commit();
 		    	  }
 		    	  dialogBuilder.dismiss();
@@ -784,16 +797,14 @@ public class HelperFunctions {
 	         e.printStackTrace();
 	      }
 	   }
-	   try
+	   //BufferedWriter for performance, true to set append to file flag
+	   try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)))
 	   {
-	      //BufferedWriter for performance, true to set append to file flag
-	      BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)); 
 	      // LOG_LINE is static and starts at 0 in each process, so numbering restarts after a
 	      // restart and numbers repeat in the file. It advances only when the append succeeded.
 	      buf.append(LOG_LINE + " " + text);
 	      LOG_LINE++;
 	      buf.newLine();
-	      buf.close();
 	   }
 	   catch (IOException e)
 	   {

@@ -125,8 +125,10 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
 	
 	public void addItem(App app) {
 		appList.add(app);
-		// Recorded so discardChanges can take it back out.
-		appList_temp.add(app);
+		// Recorded so discardChanges can take it back out, or, if a temp removal of the same app
+		// is still pending, that one is cancelled instead.
+		if (!appList_temp.remove(app))
+			appList_temp.add(app);
 		notifyDataSetChanged();
 	}
 	
@@ -137,9 +139,11 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
 	
 	public void tempRemoveItem(App app) {
 		appList.remove(app);
-		// persist false marks this entry for re-adding in discardChanges.
+		// persist false marks this entry for re-adding in discardChanges. A pending addItem of the
+		// same app is cancelled instead.
 		app.options.persist = false;
-		this.appList_temp.add(app);
+		if (!this.appList_temp.remove(app))
+			this.appList_temp.add(app);
 		notifyDataSetChanged();
 	}
 	
@@ -281,8 +285,6 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
                 }
                 results.values = newAppList;
                 results.count = newAppList.size();
-                
-                initSectionIndexer(newAppList);
             }
             return results;
         }
@@ -290,6 +292,9 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
         @SuppressWarnings("unchecked")
 		protected void publishResults(CharSequence constraint, FilterResults results) {
         	appList = (List<App>) results.values;
+        	// The sections are rebuilt here on the UI thread, after the list they index.
+        	if (constraint != null && constraint.length() > 0)
+        		initSectionIndexer(appList);
             notifyDataSetChanged();
         }
 
