@@ -8,8 +8,8 @@ import com.miveto.autostartandstay.TVMainActivity.EnabledAppsFragment;
 import de.timroes.swipetodismiss.SwipeDismissList;
 
 /**
- * Turns swiping off while the list scroll state changes, so a scroll gesture isn't taken as a
- * dismiss.
+ * Turns swiping off while the list scrolls and back on when it comes to rest, so a scroll gesture
+ * isn't taken as a dismiss.
  */
 class TVMainActivity$EnabledAppsFragment$5 implements OnScrollListener {
     final EnabledAppsFragment fragment;
@@ -21,11 +21,10 @@ class TVMainActivity$EnabledAppsFragment$5 implements OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView listView, int scrollState) {
-        this.swipeList.setSwipeDisabled(true);
+        this.swipeList.setSwipeDisabled(scrollState != SCROLL_STATE_IDLE);
     }
 
     public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Every onScroll callback turns swiping back on.
-        this.swipeList.setSwipeDisabled(false);
+        // Swiping follows the scroll state alone; onScroll also fires while the list scrolls.
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -173,6 +174,79 @@ public class TVMainActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(CALC, shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void clearingAnAppThatHoldsNoPersistKeepsTheOnePersistApp() {
+        stored(CALC, true, false);
+        stored(MAPS, false, true);
+        TVMainActivity a = open();
+
+        group(a, "Calculator").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+        group(a, "Calculator").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        assertNull(db(CALC));
+        assertTrue(db(MAPS).options.persist);
+    }
+
+    @Test
+    public void longPressOpensTheMenuAndNotTheDetails() {
+        stored(CALC, true, false);
+        TVMainActivity a = open();
+        View calc = group(a, "Calculator");
+        long t = SystemClock.uptimeMillis();
+        calc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        calc.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void onAnUnrootedDeviceAutostopAsksNothingAndOnlyItsRowIsGrey() {
+        stored(CALC, true, false);
+        stored(MAPS, true, false);
+        TVMainActivity a = open();
+        MainActivity.HAS_ROOT = false;
+        MainActivity.IS_ROOTED = false;
+        group(a, "Calculator").findViewById(R.id.button_apps_group_expand).performClick();
+        idle();
+        row(list(a), R.id.textView_apps_item_option, "Autostop").performClick();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        // Scrolled off, the greyed row is recycled for other rows, which stay black.
+        group(a, "Maps").findViewById(R.id.button_apps_group_expand).performClick();
+        ExpandableListView l = list(a);
+        row(l, R.id.textView_apps_item_option, "");
+        l.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 720, 250);
+        for (int k = 0; k < 30; k++) {
+            l.scrollListBy(30);
+            for (int i = 0; i < l.getChildCount(); i++) {
+                TextView option = (TextView) l.getChildAt(i).findViewById(R.id.textView_apps_item_option);
+                if (option != null && !"Autostop".contentEquals(option.getText()))
+                    assertEquals(option.getText().toString(), 0xFF000000, option.getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
+    public void swipeWorksOnceAScrollHasComeToRest() {
+        stored(CALC, true, false);
+        stored(MAPS, true, false);
+        TVMainActivity a = open();
+        View maps = group(a, "Maps");
+        long t = SystemClock.uptimeMillis();
+        list(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 300; y += 40)
+            list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 300, 0));
+        idle();
+
+        swipe(maps);
+        assertEquals(1, list(a).getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -232,8 +232,9 @@ public class AppConfigRepository {
             if (appExtraConfig==null) {
                 // If it doesnt exist, create it and insert it
                 appExtraConfig = new AppExtraConfig(appIntentConfig.appName, appIntentConfig.appPackagename);
-                // Both rows go to the DAO in one call. The intent config keeps the date it already
-                // carries, whereas the else branch restamps it.
+                // Both rows go to the DAO in one call, the intent config stamped with the current
+                // time as in the else branch.
+                appIntentConfig.date = Calendar.getInstance().getTime();
                 appConfigDao.insert(appExtraConfig, appIntentConfig);
             } else {
                 appIntentConfig.date = Calendar.getInstance().getTime();

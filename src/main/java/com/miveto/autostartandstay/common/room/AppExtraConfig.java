@@ -3,6 +3,7 @@ package com.miveto.autostartandstay.common.room;
 import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -46,7 +47,9 @@ public class AppExtraConfig {
         this.date = Calendar.getInstance().getTime();
     }
     // Leaves the screen fields at Java defaults: always-on and brightness control are false, and
-    // the brightness level is 0 rather than the 50 set by the two-argument constructor.
+    // the brightness level is 0 rather than the 50 set by the two-argument constructor. Room
+    // builds rows through the two-argument constructor.
+    @Ignore
     public AppExtraConfig(@NonNull String appName, @NonNull String appPackageName, boolean stay, boolean persist){
         this.appName = appName;
         this.appPackageName = appPackageName;

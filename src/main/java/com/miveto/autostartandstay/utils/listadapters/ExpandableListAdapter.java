@@ -282,11 +282,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			vHolder.app_option_cb.setOnCheckedChangeListener(null);
 		}
 
-		// Text, info and checkbox visibility are reset because a recycled row may come from
-		// another option, such as row 4, which hides the checkbox.
+		// Text, colours and checkbox visibility are reset because a recycled row may come from
+		// another option, such as row 4, which hides the checkbox, or the greyed autostop row.
 		vHolder.app_option_tw.setText(AppOptions.OPTIONS.get(childPosition));
 		vHolder.app_option_info_tw.setText("");
 		vHolder.app_option_extra1.setText("");
+		vHolder.app_option_tw.setTextColor(activity.getResources().getColor(R.color.black));
+		vHolder.app_option_info_tw.setTextColor(activity.getResources().getColor(R.color.darkGray));
 		vHolder.app_option_cb.setVisibility(View.VISIBLE);
 		switch (childPosition) {
 		case 0: // autostart.
@@ -421,7 +423,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             @Override
             public void onClick(View v) {
                 // If autostop is selected, grant root before you proceed.
-                if (childPosition == IS_AUTOSTOP && !MainActivity.HAS_ROOT) {
+                if (childPosition == IS_AUTOSTOP && !MainActivity.HAS_ROOT && MainActivity.IS_ROOTED) {
                     HelperFunctions.getInstance().requestRootDialog(activity, new HelperFunctions.RequestRootDialogListener() {
                         @Override
                         public void onGranted() {
@@ -771,7 +773,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             @Override
             public boolean onLongClick(View v) {
                 showItemActionMenu(groupPosition, expListView);
-                return false;
+                return true;
             }
         });
 		return convertView;
@@ -915,10 +917,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 					positionArray_stay.put(app.sys_details.title, false);
 					positionArray_persist.put(app.sys_details.title, false);
 					// Resets all options to defaults and removes the app and its receivers from
-					// the database. The global persist flag is cleared whether or not this app
-					// held it.
+					// the database. The global persist flag is cleared only if this app held it.
+					if (app.options.persist) persist_checked = false;
 					app.options = new AppOptions();
-					persist_checked = false;
                     listGroupData.set(groupPosition, app); // all changes to listGroupData as well.
 					db.deleteApp(app.sys_details.packageName);
 					db.deleteBrcstRcvr(app.sys_details.packageName);
@@ -943,6 +944,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
     }
 
     private class AppFilterName extends Filter {
+		// Copied on the UI thread, so adds and removes there can't break the loop below.
+		private final List<App> apps = new ArrayList<App>(listGroupData);
+
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
@@ -952,34 +956,35 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 				// Works on the current list, so it narrows an option-filtered list. The match is a
 				// case-insensitive prefix in the default locale, so "ch" matches "Chrome". An
 				// empty constraint keeps the list as is.
-				for (App app : listGroupData) {
+				for (App app : apps) {
 					if (app.sys_details.title.toUpperCase(Locale.getDefault()).startsWith(constraint.toString().toUpperCase(Locale.getDefault()))) {
 						newAppList.add(app);
 	                }
 				}
 				results.values = newAppList;
 				results.count = newAppList.size();
-				// performFiltering runs on a worker thread, so the section data is replaced there,
-				// before publishResults swaps the list.
-				initSectionIndexer(newAppList);
 			}
 			else {
 				results.values = listGroupData;
 				results.count = listGroupData.size();
-				initSectionIndexer(listGroupData);
 			}
 			return results;
 		}
 	
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			// performFiltering runs on a worker thread, so the section data is replaced here, on
+			// the UI thread, together with the list.
 			listGroupData = (List<App>) results.values;
+			initSectionIndexer(listGroupData);
 			notifyDataSetChanged();
 		}
     } // end of name filter.
 	
 	private class AppFilterOption extends Filter {
 		private ArrayList<String> enabledFilters;
+		// Copied on the UI thread, so adds and removes there can't break the loop below.
+		private final List<App> apps = new ArrayList<App>(orig_listGroupData);
 
 		public AppFilterOption(ArrayList<String> enabledFilters) {
 			this.enabledFilters = enabledFilters;
@@ -995,7 +1000,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			if (!enabledFilters.isEmpty()) {
 				List<App> newAppList = new ArrayList<App>();
 	
-				for (App app : orig_listGroupData) {
+				for (App app : apps) {
 					for (String option : enabledFilters) {
 						if (option.equals(AppOptions.OPTIONS.get(0))) {
 							if (app.options.autostart.status) {
@@ -1031,12 +1036,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 				}
 				results.values = newAppList;
 				results.count = newAppList.size();
-				initSectionIndexer(newAppList);
 			}
 			else {
 				results.values = orig_listGroupData;
 				results.count = orig_listGroupData.size();
-				initSectionIndexer(orig_listGroupData);
 			}
 			return results;
 		}
@@ -1044,6 +1047,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			listGroupData = (List<App>) results.values;
+			initSectionIndexer(listGroupData);
 			notifyDataSetChanged();
 		}
 	} // end of option filter.

@@ -159,18 +159,16 @@ public class SearchAppsListAdapter extends BaseAdapter implements Filterable, Se
 				
 				results.values = newAppList;
 				results.count = newAppList.size();
-
-				// Sections are rebuilt on the filter's worker thread, before publishResults swaps
-				// the list.
-				initSectionIndexer(newAppList);
 			}
 			return results;
 		}
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// Runs on the UI thread. Both branches store a List<App>, so the cast holds.
+			// Runs on the UI thread. Both branches store a List<App>, so the cast holds. Sections
+			// are rebuilt here, with the list, not on the filter's worker thread.
 			appList = (List<App>) results.values;
+			initSectionIndexer(appList);
 			notifyDataSetChanged();
 		}
 	}

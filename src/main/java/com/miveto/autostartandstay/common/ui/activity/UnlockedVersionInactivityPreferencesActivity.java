@@ -30,11 +30,12 @@ public class UnlockedVersionInactivityPreferencesActivity extends AppCompatActiv
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // replace, not add, so a recreated activity does not stack a second fragment on top of the
-        // restored one.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container_preferences, new UnlockedVersionInactivityPreferenceFragment())
-                .commit();
+        // Only on a first start: a recreated activity keeps the fragment the manager restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_preferences, new UnlockedVersionInactivityPreferenceFragment())
+                    .commit();
+        }
     }
 
 
