@@ -67,6 +67,9 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
     private ArrayList<String> mWhitelist;
     private Settings mSettings;
     private PowerManager.WakeLock mWakeLock;
+    // The timers of the last started tasks, cancelled when a task is started again
+    private Timer mPersistWatcherTimer;
+    private Timer mStayWatcherTimer;
     /*
      * Control flags for the watcher tasks to prevent resuming them when they're paused
      */
@@ -289,7 +292,11 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             } else if (mSettings.pmode_scrn_on) wakeLockRelease();
         }
         };
+        // A task stopped and started again within one interval has not yet seen its cleared flag,
+        // so its timer is cancelled here rather than left running beside the new one.
+        if (mPersistWatcherTimer != null) mPersistWatcherTimer.cancel();
         Timer timer = new Timer();
+        mPersistWatcherTimer = timer;
         // Each start creates its own Timer thread. With INITIAL_DELAY 0 the first tick runs at
         // once, then every INTERVAL ms at a fixed rate.
         timer.scheduleAtFixedRate(task, INITIAL_DELAY, INTERVAL);
@@ -300,6 +307,9 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             if (mPersistWatcherTask) counter1--;
             mPersistWatcherTask = false;
         }
+        // The stopped task cancels on its next tick without touching the wake lock, so a lock it
+        // holds is released here.
+        wakeLockRelease();
     }
 
     private void startStayWatcherTask() {
@@ -409,7 +419,10 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
                 }
             }
         };
+        // As for the persist task, a timer not yet cancelled by its own tick is cancelled here.
+        if (mStayWatcherTimer != null) mStayWatcherTimer.cancel();
         Timer timer = new Timer();
+        mStayWatcherTimer = timer;
         timer.scheduleAtFixedRate(task, INITIAL_DELAY, INTERVAL);
     }
 
@@ -423,9 +436,9 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
     private void restartStayWatcherTask() {
         stopStayWatcherTask();
 
-        // The new timer waits INTERVAL + 200 ms (5200 ms at 5000) so the old task reaches a tick,
-        // sees the cleared flag and cancels itself. Restarting at once would set the flag true
-        // again and leave the old timer running beside the new one.
+        // The new timer waits INTERVAL + 200 ms (5200 ms at 5000), by which time the old task has
+        // reached a tick, seen the cleared flag and cancelled itself; startStayWatcherTask cancels
+        // an old timer that is still running.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -506,6 +519,11 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
                 restartStayWatcherTask();
             }
         } else if (key.equals("dpref_persist_whitelist_status")) {
+            // onCreate parses the data only when the whitelist is enabled, so enabling it later
+            // loads the data here.
+            synchronized (mWhitelistLock) {
+                mWhitelist = getWhitelist(sharedPreferences);
+            }
             // The timer thread reads this under the same lock.
             synchronized (mWhitelistStatusLock) {
                 mWhitelistStatus = sharedPreferences.getBoolean("dpref_persist_whitelist_status", false);
@@ -517,7 +535,8 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
                 mWhitelist = getWhitelist(sharedPreferences);
             }
         } else if (key.equals("dpref_service_notification_status")) {
-            if (sharedPreferences.getBoolean(key, false)) {
+            hasNotification = sharedPreferences.getBoolean(key, false);
+            if (hasNotification) {
                 if (isNotificationSticky) {
                     HelperFunctions.getInstance().createNotification(this, true);
                 } else {
@@ -528,9 +547,10 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             }
         } else if (key.equals("dpref_service_notification_sticky")) {
             isNotificationSticky = sharedPreferences.getBoolean(key, false);
-            if (isNotificationSticky) {
+            // The notification is posted again only while notifications are enabled.
+            if (hasNotification && isNotificationSticky) {
                 HelperFunctions.getInstance().createNotification(this, true);
-            } else {
+            } else if (hasNotification) {
                 HelperFunctions.getInstance().createNotification(this, false);
             }
         } else if (key.equals("dpref_system_error_dialogs_crash")) {

@@ -9,7 +9,7 @@ import com.miveto.autostartandstay.utils.SnPServiceHandler;
 
 /**
  * Started by notification actions; it starts or stops SnPService according to the intent action,
- * then closes the notification shade.
+ * then closes the notification shade and stops itself.
  */
 public class SnPServiceNotificationHelperService extends Service {
 
@@ -34,6 +34,8 @@ public class SnPServiceNotificationHelperService extends Service {
                 }
             }
         }
+        // Each action is handled at once, so the service does not stay running after it.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

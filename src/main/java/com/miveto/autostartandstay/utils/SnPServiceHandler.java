@@ -3,6 +3,8 @@ package com.miveto.autostartandstay.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.miveto.autostartandstay.service.SnPService;
 import com.miveto.autostartandstay.service.UserIntentListenerService;
@@ -53,14 +55,19 @@ public class SnPServiceHandler {
     }
 
     /** Restart S&P service */
-    public void restartSnPService(Context c, int after_ms) {
+    public void restartSnPService(final Context c, int after_ms) {
         c.stopService(new Intent(c, SnPService.class));
         c.stopService(new Intent(c, UserIntentListenerService.class));
         // Spins on the services' own isRunning flags, so both must clear them when they stop.
         while (isSnPServiceRunning() || isUserIntentListenerServiceRunning()) { } // wait until services have stopped
-        // On restart, the listener service is started before SnPService.
-        c.startService(new Intent(c, UserIntentListenerService.class));
-        c.startService(new Intent(c, SnPService.class));
+        // On restart, after after_ms, the listener service is started before SnPService.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                c.startService(new Intent(c, UserIntentListenerService.class));
+                c.startService(new Intent(c, SnPService.class));
+            }
+        }, after_ms);
     }
 
     /** check if Service is already running **/

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -112,5 +114,57 @@ public class SnPServiceTest {
         Robolectric.buildService(SnPServiceNotificationHelperService.class, start).create().startCommand(0, 2);
         assertEquals(SnPService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         assertEquals(UserIntentListenerService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Persist moved to another app (off and on within one interval), then turned off: the old app is no longer
+     *  brought back, and the screen-on wake lock is let go. */
+    @Test
+    public void persistMovedThenTurnedOff() throws Exception {
+        install("com.example.kiosk", "Kiosk", Intent.CATEGORY_LAUNCHER);
+        install("com.example.game", "Game", Intent.CATEGORY_LAUNCHER);
+        interval(400);
+        DatabaseHandler db = new DatabaseHandler(ctx());
+        Settings s = db.getSettings();
+        s.pmode_scrn_on = true;
+        db.updateSettings(s);
+        App kiosk = app("com.example.kiosk"), game = app("com.example.game");
+        kiosk.options.persist = true;
+        db.addApp(kiosk);
+        processes("com.example.kiosk");
+        snp = Robolectric.buildService(SnPService.class).create();
+        Thread.sleep(100);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        kiosk.options.persist = false;
+        db.addOrUpdate(kiosk);
+        game.options.persist = true;
+        db.addApp(game);
+        processes("com.example.game");
+        Thread.sleep(1000);
+        assertFalse(startedPackages().contains("com.example.kiosk"));
+
+        game.options.persist = false;
+        db.addOrUpdate(game);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** The whitelist switched on while the service runs: a whitelisted app on top is left there. */
+    @Test
+    public void whitelistEnabledWhileRunning() throws Exception {
+        install("com.example.kiosk", "Kiosk", Intent.CATEGORY_LAUNCHER);
+        install("com.example.video", "Video Player", Intent.CATEGORY_LAUNCHER);
+        interval(100);
+        App kiosk = app("com.example.kiosk");
+        kiosk.options.persist = true;
+        new DatabaseHandler(ctx()).addApp(kiosk);
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(ctx());
+        p.edit().putString("dpref_persist_whitelist_data", "Video Player").commit();
+        processes("com.example.kiosk");
+        snp = Robolectric.buildService(SnPService.class).create();
+
+        p.edit().putBoolean("dpref_persist_whitelist_status", true).commit();
+        processes("com.example.video", "com.example.kiosk");
+        Thread.sleep(500);
+        assertFalse(startedPackages().contains("com.example.kiosk"));
     }
 }
