@@ -95,18 +95,21 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     if (networkInfo != null) {
 
                         // Both flags flip before handleIntent runs, so a second connected
-                        // broadcast arriving meanwhile is skipped.
-                        if (networkInfo.isConnected() && WIFI_CONNECT_ALLOW) {
-                            //Connected
-                            WIFI_DISCONNECT_ALLOW = true;
-                            WIFI_CONNECT_ALLOW = false;
-                            handleIntent(4, context, mAppConfigRepository);
+                        // broadcast arriving meanwhile is skipped. Each broadcast runs on its own
+                        // thread, so the flags are checked and flipped under one lock.
+                        synchronized (AppBroadcastReceiver.class) {
+                            if (networkInfo.isConnected() && WIFI_CONNECT_ALLOW) {
+                                //Connected
+                                WIFI_DISCONNECT_ALLOW = true;
+                                WIFI_CONNECT_ALLOW = false;
+                                handleIntent(4, context, mAppConfigRepository);
 
-                        } else if (!networkInfo.isConnected() && WIFI_DISCONNECT_ALLOW) {
-                            //Disconnected
-                            WIFI_DISCONNECT_ALLOW = false;
-                            WIFI_CONNECT_ALLOW = true;
-                            handleIntent(5, context, mAppConfigRepository);
+                            } else if (!networkInfo.isConnected() && WIFI_DISCONNECT_ALLOW) {
+                                //Disconnected
+                                WIFI_DISCONNECT_ALLOW = false;
+                                WIFI_CONNECT_ALLOW = true;
+                                handleIntent(5, context, mAppConfigRepository);
+                            }
                         }
 
                     } else Log.w(TAG, "NetworkInfo null!");

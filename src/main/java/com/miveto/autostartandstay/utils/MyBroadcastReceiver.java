@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,15 +70,17 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 			/** After a delay start entire SnP Service if not yet running **/
 			if (settings.srvc_autostart) {
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						if (!SnPService.isRunning()) {
 							mContext.startService(new Intent(mContext,SnPService.class));
 						}
+						// The only task: cancelling ends the timer's thread.
+						timer.cancel();
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 35000);
 			}
 			/** Start sticky notification **/
@@ -204,24 +206,14 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			String[] mylist = TextUtils.split(sharedpref.getString("dpref_persist_whitelist_data", ""), "\u201a\u2017\u201a");
 			ArrayList<String> gottenlist = new ArrayList<>(Arrays.asList(mylist));
 			PackageManager pm = context.getPackageManager();
-			ApplicationInfo ai;
-			try {
-				// If the package can no longer be looked up, the label "(unknown)" is matched
-				// instead.
-				ai = pm.getApplicationInfo(intent.getData().getSchemeSpecificPart(), 0);
-			} catch (final PackageManager.NameNotFoundException e) {
-				ai = null;
+			// The whitelist holds app titles, and the removed app's title can no longer be looked
+			// up, so its entry is the one that no installed app carries any more.
+			ArrayList<String> installedTitles = new ArrayList<>();
+			for (PackageInfo info : HelperFunctions.getInstance().getInstalledPackages(context, 0)) {
+				installedTitles.add(info.applicationInfo.loadLabel(pm).toString());
 			}
 			// remove entry from whitelist
-			final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai): "(unknown)");
-			for(String app_title : gottenlist) {
-				// Only the first entry with this label is removed. The break leaves the loop right
-				// after the removal, so the iterator is never advanced over the changed list.
-				if (app_title.equals(applicationName)) {
-					gottenlist.remove(app_title);
-					break;
-				}
-			}
+			gottenlist.retainAll(installedTitles);
 			String[] mystringlist = gottenlist.toArray(new String[gottenlist.size()]);
 			// commit() writes synchronously before the receiver returns.
 			sharedpref.edit().putString("dpref_persist_whitelist_data", TextUtils.join("\u201a\u2017\u201a", mystringlist)).commit();
@@ -240,8 +232,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		db.close();
 
 		// One Timer per call, so all tasks scheduled here run one after another on its single
-		// thread. Delays are in milliseconds.
-		Timer timer = new Timer();
+		// thread. Delays are in milliseconds. Each task also waits the spacing of the tasks before
+		// it (offset), instead of this receiver sleeping on the main thread; last is the latest task.
+		final Timer timer = new Timer();
+		long offset = 0, last = 0;
 		for(int i=0;i<appList.size();i++) {
 			App this_app = appList.get(i);
 			
@@ -279,12 +273,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						}
 					};
 					// autostart the app after delay
-					timer.schedule(task, appList.get(i).options.autostart.delay);
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					timer.schedule(task, offset + appList.get(i).options.autostart.delay);
+					last = Math.max(last, offset + appList.get(i).options.autostart.delay);
+					offset += 2000;
 				}
 			}
 
@@ -317,12 +308,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						}
 					};
 					// autostop the app after delay
-					timer.schedule(task, appList.get(i).options.autostop.delay);
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					timer.schedule(task, offset + appList.get(i).options.autostop.delay);
+					last = Math.max(last, offset + appList.get(i).options.autostop.delay);
+					offset += 500;
 				}
 			}
 
@@ -349,7 +337,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						if (this_app.options.brcstRcvr.br_as_intent.get(j) == AOintent) {
 							final String brcstrsvrName = this_app.options.brcstRcvr.br_name.get(j);
 							final String brcstrsvrIntentAction = this_app.options.brcstRcvr.br_as_intent_action.get(j);
-							try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
+							offset += 2000;
 
 							//autostart the broadcast receiver after delay
 							TimerTask task1 = new TimerTask() {
@@ -360,12 +348,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 								}
 							};
 							// autostart the broadcast receiver after delay
-							timer.schedule(task1, this_app.options.brcstRcvr.br_as_delay.get(j));
-							try {
-								Thread.sleep(500);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							timer.schedule(task1, offset + this_app.options.brcstRcvr.br_as_delay.get(j));
+							last = Math.max(last, offset + this_app.options.brcstRcvr.br_as_delay.get(j));
+							offset += 500;
 						}
 					}
 				}
@@ -373,7 +358,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 
 		}
-
+		// Scheduled after the latest task, so it runs last and ends the timer's thread.
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timer.cancel();
+			}
+		}, last + 1);
 	}
 
 }

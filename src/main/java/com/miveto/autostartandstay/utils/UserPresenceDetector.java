@@ -36,6 +36,7 @@ public class UserPresenceDetector {
 	private ScreenTouchDetector mScreenTouchDetector;
 	private SensorManager mSensorManager;
 	private AbsenceDetectionThread mAbsenceDetectionThread;
+	private boolean mDetectorsRegistered;
 	
 	public UserPresenceDetector(Context context, int detector, int pollingPeriodMS, UserInactivityDetectionListener absenceDetectionListener) {
 		mContext = context;
@@ -81,12 +82,13 @@ public class UserPresenceDetector {
 	}
 	
 	/**
-	 * Registers only when the loop is not running, so a repeated start does not add a second set
-	 * of listeners.
+	 * Registers only when the detectors are not registered yet, so a repeated start, or one after
+	 * changePreferences or addDetector, does not add a second set of listeners. A loop that is
+	 * still ending after stop() keeps running.
 	 */
 	public void start() {
 		if (!mAbsenceDetectionThread.isRunning()) {
-			registerDetectors();
+			if (!mDetectorsRegistered) registerDetectors();
 			mAbsenceDetectionThread.start();
 		}
 	}
@@ -108,6 +110,7 @@ public class UserPresenceDetector {
 	 * exception propagates to the caller.
 	 */
 	private void registerDetectors() {
+		mDetectorsRegistered = true;
 		if ((mDetector & DETECTOR_LIGHT_SENSOR) == DETECTOR_LIGHT_SENSOR) mLightSensorDetector = new LightSensorDetector(mAbsenceDetectionThread);
 		if ((mDetector & DETECTOR_ACCELEROMETER) == DETECTOR_ACCELEROMETER) mAccelerometerSensorDetector = new AccelerometerSensorDetector(mAbsenceDetectionThread);
 		if ((mDetector & DETECTOR_GYRO_SENSOR) == DETECTOR_GYRO_SENSOR) mGyroSensorDetector = new GyroSensorDetector(mAbsenceDetectionThread);
@@ -119,6 +122,7 @@ public class UserPresenceDetector {
 	 * later calls; ScreenTouchDetector swallows the failure of removing a view twice.
 	 */
 	public void unregisterDetectors() {
+		mDetectorsRegistered = false;
 		if (mLightSensorDetector != null) mLightSensorDetector.unregisterDetector();
 		if (mAccelerometerSensorDetector != null) mAccelerometerSensorDetector.unregisterDetector();
 		if (mGyroSensorDetector != null) mGyroSensorDetector.unregisterDetector();
@@ -300,10 +304,10 @@ public class UserPresenceDetector {
 	protected class AbsenceDetectionThread implements Runnable, SensorDetectionListener, TouchDetectionListener {
 
 		private long mIdleTimeMS;
-		private long mLastUsedMS;
-		private long mPeriodMS;
-		private boolean mStop;
-		private boolean mIsRunning;
+		private volatile long mLastUsedMS;
+		private volatile long mPeriodMS;
+		private volatile boolean mStop;
+		private volatile boolean mIsRunning;
 		private UserInactivityDetectionListener mAbsenceDetectionListener;
 		
 		public AbsenceDetectionThread(long periodMS, UserInactivityDetectionListener absenceDetectionListener){
@@ -326,7 +330,11 @@ public class UserPresenceDetector {
 		        // The new period takes effect only after the current sleep ends.
 		        try{Thread.sleep(mPeriodMS);}catch(InterruptedException e){}
 			}
-			mIsRunning = false;
+			synchronized (this) {
+				mIsRunning = false;
+				// A start() after the last check of mStop found the loop still running.
+				if (!mStop) start();
+			}
 		}
 		
 		public synchronized void resetIdleTime() {
@@ -345,7 +353,12 @@ public class UserPresenceDetector {
 			// If stop() was called and the loop has not yet woken, clearing mStop keeps the same
 			// loop running instead of starting a new thread.
 			mStop = false;
-			if (!isRunning()) new Thread(this).start();
+			if (!isRunning()) {
+				// Set here, not only in run(), so a second start() before the thread runs
+				// starts no second thread.
+				mIsRunning = true;
+				new Thread(this).start();
+			}
 		}
 		
 		public synchronized void stop() {
@@ -353,8 +366,11 @@ public class UserPresenceDetector {
 			mStop = true;
 		}
 		
+		/**
+		 * False once stop() was called, even while the loop still sleeps out its last period.
+		 */
 		public boolean isRunning() {
-			return mIsRunning;
+			return mIsRunning && !mStop;
 		}
 
 		public void registerListener(UserInactivityDetectionListener absenceDetectionListener) {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -100,6 +101,7 @@ public class MyBroadcastReceiverTest {
 
         long t0 = System.currentTimeMillis();
         deliver(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(System.currentTimeMillis() - t0 < 1000); // the receiver returns at once
         List<String> started = waitForStart("com.example.radio", 5000);
         assertTrue(System.currentTimeMillis() - t0 >= 3000);
         assertEquals(Collections.singletonList("com.example.radio"), started);
@@ -119,7 +121,7 @@ public class MyBroadcastReceiverTest {
         Robolectric.buildService(RegisterBroadcastReceiversService.class).create();
 
         deliver(new Intent(Intent.ACTION_POWER_CONNECTED));
-        Thread.sleep(300);
+        Thread.sleep(2300);
         assertEquals(Collections.singletonList("com.example.sync/com.example.sync.START"), sentToReceivers());
     }
 
@@ -140,7 +142,7 @@ public class MyBroadcastReceiverTest {
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         deliver(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
-        Thread.sleep(300);
+        Thread.sleep(4800);
         assertEquals(Collections.singletonList("com.example.home"), startedPackages());
         assertEquals(Collections.singletonList("com.example.sync/com.example.sync.START"), sentToReceivers());
     }
@@ -171,5 +173,18 @@ public class MyBroadcastReceiverTest {
         Robolectric.buildService(FailSaveService.class).create().startCommand(0, 1);
         assertEquals(SnPService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         assertNull(app.getNextStartedService());
+    }
+
+    /** Uninstalling a whitelisted app takes its title off the persist whitelist and keeps the others. */
+    @Test
+    public void packageRemovedDropsItsWhitelistEntry() {
+        install("com.example.gone", "Gone", null);
+        install("com.example.kept", "Kept", null);
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx());
+        prefs.edit().putString("dpref_persist_whitelist_data", "Gone\u201a\u2017\u201aKept").commit();
+        shadowOf(ctx().getPackageManager()).removePackage("com.example.gone");
+
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")).setClass(ctx(), MyBroadcastReceiver.class));
+        assertEquals("Kept", prefs.getString("dpref_persist_whitelist_data", ""));
     }
 }

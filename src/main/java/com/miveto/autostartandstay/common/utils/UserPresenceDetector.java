@@ -112,7 +112,8 @@ public class UserPresenceDetector {
     }
 
     /**
-     * This returns false if no detector is selected or the worker is already running.
+     * This returns false if no detector is selected or the worker is already running. A worker
+     * that is still ending after stop() keeps running.
      */
     public boolean start() {
         if (mDetector == DETECTOR_UNAVAILABLE) {
@@ -358,11 +359,14 @@ public class UserPresenceDetector {
         }
 
         void unregisterDetector() {
-            try {
-                mWindowManager.removeView(mCustomView);
-            } catch (Exception e) {
-                Log.w(TAG, "WindowManager removeView exception!");
-            }
+            // Posted like the addView above, so it runs after it even when that has not run yet.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    mWindowManager.removeView(mCustomView);
+                } catch (Exception e) {
+                    Log.w(TAG, "WindowManager removeView exception!");
+                }
+            });
         }
 
         public class CustomView extends View {
@@ -421,11 +425,11 @@ public class UserPresenceDetector {
      */
     protected class AbsenceDetectionThread implements Runnable, SensorDetectionListener, TouchDetectionListener {
         private UserPresenceDetector.UserInactivityDetectionListener mAbsenceDetectionListener;
-        private long mPeriodMS;
-        private long mLastUsedMS;
+        private volatile long mPeriodMS;
+        private volatile long mLastUsedMS;
         private long mIdleTimeMS;
-        private boolean mIsRunning;
-        private boolean mStop;
+        private volatile boolean mIsRunning;
+        private volatile boolean mStop;
 
         AbsenceDetectionThread(long AbsencePeriodMS, UserPresenceDetector.UserInactivityDetectionListener absenceDetectionListener) {
             mPeriodMS = AbsencePeriodMS;
@@ -461,7 +465,11 @@ public class UserPresenceDetector {
                 }
             }
 
-            mIsRunning = false;
+            synchronized (this) {
+                mIsRunning = false;
+                // A start() after the last check of mStop found the loop still running.
+                if (!mStop) start();
+            }
         }
 
         synchronized void resetIdleTime() {
@@ -479,6 +487,9 @@ public class UserPresenceDetector {
             // keeps running and no second thread is started.
             mStop = false;
             if (!isRunning()) {
+                // Set here, not only in run(), so a second start() before the thread runs starts
+                // no second thread.
+                mIsRunning = true;
                 Thread thread = new Thread(this);
                 thread.start();
             }
@@ -490,8 +501,11 @@ public class UserPresenceDetector {
         synchronized void stop() {
             mStop = true;
         }
+        /**
+         * False once stop() was called, even while the loop still sleeps out its last period.
+         */
         boolean isRunning() {
-            return mIsRunning;
+            return mIsRunning && !mStop;
         }
 
         /* so our AbsenceDetectionThread instance is the main class that also implements

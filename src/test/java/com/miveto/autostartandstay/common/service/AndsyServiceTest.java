@@ -139,6 +139,10 @@ public class AndsyServiceTest {
                 .putBoolean("dpref_service_inactivity_pref_touches", true)
                 .putString("dpref_service_inactivity_pref_period", "6")
                 .putBoolean("dpref_service_autostart_inactivity", true).commit();
+        // Before the overlay is added: another detector, then the option off and on again
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("dpref_service_inactivity_pref_motion", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("dpref_service_autostart_inactivity", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("dpref_service_autostart_inactivity", true).commit();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(buttonsAre("Start persist monitor", "Stop service"));
         WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
