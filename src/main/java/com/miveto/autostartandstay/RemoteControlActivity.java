@@ -202,8 +202,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        // A scroll starting turns swipe-to-dismiss off and coming to rest turns it back on, as
-        // does any onScroll callback.
+        // A scroll starting turns swipe-to-dismiss off and coming to rest turns it back on.
         expListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -214,7 +213,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                swipeList.setSwipeDisabled(false);
+                // Swiping follows the scroll state alone; onScroll also fires while the list scrolls.
             }
         });
 
@@ -553,9 +552,12 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         switch (requestCode) {
             case RESULT_SETTINGS:
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-                // A non-numeric port string throws NumberFormatException. The default "0000"
-                // parses to 0.
-                parcel.setPort(Integer.parseInt(pref.getString("pref_rc_port", "0000")));
+                // The default "0000" parses to 0.
+                try {
+                    parcel.setPort(Integer.parseInt(pref.getString("pref_rc_port", "0000")));
+                } catch (NumberFormatException e) {
+                    // An empty port, saved while no remote settings had arrived, keeps the device's port.
+                }
                 parcel.setName(pref.getString("pref_rc_deviceName", "0.0.0.0"));
 
                 ActionBar actionBar = getSupportActionBar();

@@ -235,6 +235,24 @@ public class RemoteControlActivityTest {
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
+    /** A device that doesn't answer the settings query: an emptied port keeps the screen and its port. */
+    @Test
+    public void silentSettingsKeepThePort() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.menu_rc_settings);
+        ShadowActivity.IntentForResult settingsIntent = shadowOf(activity).getNextStartedActivityForResult();
+        int closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        ActivityController<UserSettingsActivity> settingsScreen = Robolectric.buildActivity(UserSettingsActivity.class,
+                new Intent(settingsIntent.intent).putExtra(UserSettingsActivity.BUNDLE_PORT, closed)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ((EditTextPreference) settingsScreen.get().findPreference("pref_rc_port")).setText("");
+        settingsScreen.pause().stop().destroy();
+        shadowOf(activity).receiveResult(settingsIntent.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.getSupportActionBar().getTitle().toString().endsWith(":" + LoopbackRemote.port + ")"));
+    }
+
     @After
     public void tearDown() {
         service.destroy();
