@@ -184,13 +184,7 @@ public class RemoteControlActivityTest {
         assertEquals("Bedroom (127.0.0.1:" + LoopbackRemote.port + ")", activity.getSupportActionBar().getTitle().toString());
 
         // Pull to refresh still reaches the device
-        App other = new App();
-        other.sys_details.packageName = OTHER;
-        other.options.stay = true;
-        db.addOrUpdate(other);
-        activity.onRefresh();
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-        Thread.sleep(300);
+        refreshWithOther();
 
         activity.findViewById(R.id.button_service_toggle).performClick();
         waitFor(() -> {
@@ -253,6 +247,17 @@ public class RemoteControlActivityTest {
         assertTrue(activity.getSupportActionBar().getTitle().toString().endsWith(":" + LoopbackRemote.port + ")"));
     }
 
+    /** The device gains a stay app (OTHER); pull to refresh lists it. */
+    private void refreshWithOther() throws Exception {
+        App other = new App();
+        other.sys_details.packageName = OTHER;
+        other.options.stay = true;
+        db.addOrUpdate(other);
+        activity.onRefresh();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        Thread.sleep(300);
+    }
+
     @After
     public void tearDown() {
         service.destroy();
@@ -261,13 +266,7 @@ public class RemoteControlActivityTest {
     /** An app edited while searching leaves the other apps' options shown once the search is cleared. */
     @Test
     public void showsOptionsAfterEditWhileSearching() throws Exception {
-        App other = new App();
-        other.sys_details.packageName = OTHER;
-        other.options.stay = true;
-        db.addOrUpdate(other);
-        activity.onRefresh();
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-        Thread.sleep(300);
+        refreshWithOther();
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_rc_search).getActionView();
         search.setQuery("Oth", false);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
