@@ -281,11 +281,11 @@ public class AppDetailsActivity extends AppCompatActivity {
 							setMargins(mLinearChildView, CHILD_LAYOUTMARGIN_LEFT, CHILD_LAYOUTMARGIN_TOP, CHILD_LAYOUTMARGIN_RIGHT, CHILD_LAYOUTMARGIN_BOTTOM);							
 						}
 						
-						// Remove (with button). The intent is read from the row, as an edit may have changed it.
+						// Remove (with button)
 						br_remove_btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
+								removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, rowIntent(br_asIntent_tv));
 							}							
 						});
 						
@@ -303,7 +303,7 @@ public class AppDetailsActivity extends AppCompatActivity {
 						    new SwipeDismissTouchListener.OnDismissCallback() {
 						        @Override
 						        public void onDismiss(View view, Object token) {
-									removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
+									removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, rowIntent(br_asIntent_tv));
 						        }
 						    }));
 					}
@@ -362,12 +362,11 @@ public class AppDetailsActivity extends AppCompatActivity {
 		br_asDelay_tv.setText(getResources().getString(R.string.after) + " " + as_delay_ms/1000 + "s");
 		br_custom1.setText(extra.extra_1);
 		
-		// The intent is read from the row, as an edit may have changed it.
 		br_remove_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
+				removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, rowIntent(br_asIntent_tv));
 			}
 		});
 		groupContainer.addView(mLinearChildView, index + 1);
@@ -402,11 +401,16 @@ public class AppDetailsActivity extends AppCompatActivity {
 			    new SwipeDismissTouchListener.OnDismissCallback() {
 			        @Override
 			        public void onDismiss(View view, Object token) {
-						removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString())));
+						removeBrcstReceiver(groupContainer, mLinearChildView, breceiver_name, rowIntent(br_asIntent_tv));
 			        }
 			    }));
 	}
 	
+	/** The trigger intent that a receiver row shows; an edit may have changed it since the row was made. */
+	private static AppOptions.AOIntent rowIntent(TextView br_asIntent_tv) {
+		return AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString()));
+	}
+
 	/**
 	 * Remove GUI-related information and broadcast receiver from app.
 	 * 
@@ -517,7 +521,7 @@ public class AppDetailsActivity extends AppCompatActivity {
         	et_delay_sec.setText(br_asDelay_tv.getText().toString().replace(getResources().getString(R.string.after) + " ", "").replace("s", ""));
         	// This is the intent of the entry being edited. OK removes the entry with this intent
         	// before adding the new one. In add mode it stays NONE.
-        	editASIntent = AppOptions.getEnumFromSpinner(AppOptions.getPositionFromEnum(activity, br_asIntent_tv.getText().toString()));
+        	editASIntent = rowIntent(br_asIntent_tv);
         	et_custom1.setText(br_custom1.getText().toString());
         } else {
         	et_intent_action.setText("AndSY");

@@ -548,10 +548,8 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
         } else if (key.equals("dpref_service_notification_sticky")) {
             isNotificationSticky = sharedPreferences.getBoolean(key, false);
             // The notification is posted again only while notifications are enabled.
-            if (hasNotification && isNotificationSticky) {
-                HelperFunctions.getInstance().createNotification(this, true);
-            } else if (hasNotification) {
-                HelperFunctions.getInstance().createNotification(this, false);
+            if (hasNotification) {
+                HelperFunctions.getInstance().createNotification(this, isNotificationSticky);
             }
         } else if (key.equals("dpref_system_error_dialogs_crash")) {
             // Read by the timer threads on their next tick; no restart is needed.

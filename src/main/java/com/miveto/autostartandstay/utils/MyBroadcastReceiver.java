@@ -273,8 +273,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						}
 					};
 					// autostart the app after delay
-					timer.schedule(task, offset + appList.get(i).options.autostart.delay);
-					last = Math.max(last, offset + appList.get(i).options.autostart.delay);
+					long at = offset + appList.get(i).options.autostart.delay;
+					timer.schedule(task, at);
+					last = Math.max(last, at);
 					offset += 2000;
 				}
 			}
@@ -308,8 +309,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						}
 					};
 					// autostop the app after delay
-					timer.schedule(task, offset + appList.get(i).options.autostop.delay);
-					last = Math.max(last, offset + appList.get(i).options.autostop.delay);
+					long at = offset + appList.get(i).options.autostop.delay;
+					timer.schedule(task, at);
+					last = Math.max(last, at);
 					offset += 500;
 				}
 			}
@@ -348,8 +350,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 								}
 							};
 							// autostart the broadcast receiver after delay
-							timer.schedule(task1, offset + this_app.options.brcstRcvr.br_as_delay.get(j));
-							last = Math.max(last, offset + this_app.options.brcstRcvr.br_as_delay.get(j));
+							long at = offset + this_app.options.brcstRcvr.br_as_delay.get(j);
+							timer.schedule(task1, at);
+							last = Math.max(last, at);
 							offset += 500;
 						}
 					}

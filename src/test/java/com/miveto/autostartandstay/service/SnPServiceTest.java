@@ -44,16 +44,21 @@ public class SnPServiceTest {
         db.close();
     }
 
-    /** O5 persist: the persist app is brought back over another app, but not over a whitelisted one. */
-    @Test
-    public void persistWatcherRelaunchesPersistAppAndSkipsWhitelisted() throws Exception {
+    /** Kiosk, the persist app, and Video Player are installed; the service polls every 100 ms. */
+    private void kioskPersistsBesideVideo() {
         install("com.example.kiosk", "Kiosk", Intent.CATEGORY_LAUNCHER);
         install("com.example.video", "Video Player", Intent.CATEGORY_LAUNCHER);
-        install("com.example.game", "Game", Intent.CATEGORY_LAUNCHER);
         interval(100);
         App kiosk = app("com.example.kiosk");
         kiosk.options.persist = true;
         new DatabaseHandler(ctx()).addApp(kiosk);
+    }
+
+    /** O5 persist: the persist app is brought back over another app, but not over a whitelisted one. */
+    @Test
+    public void persistWatcherRelaunchesPersistAppAndSkipsWhitelisted() throws Exception {
+        kioskPersistsBesideVideo();
+        install("com.example.game", "Game", Intent.CATEGORY_LAUNCHER);
         PreferenceManager.getDefaultSharedPreferences(ctx()).edit()
                 .putBoolean("dpref_persist_whitelist_status", true)
                 .putString("dpref_persist_whitelist_data", "Music\u201a\u2017\u201aVideo Player").commit();
@@ -151,12 +156,7 @@ public class SnPServiceTest {
     /** The whitelist switched on while the service runs: a whitelisted app on top is left there. */
     @Test
     public void whitelistEnabledWhileRunning() throws Exception {
-        install("com.example.kiosk", "Kiosk", Intent.CATEGORY_LAUNCHER);
-        install("com.example.video", "Video Player", Intent.CATEGORY_LAUNCHER);
-        interval(100);
-        App kiosk = app("com.example.kiosk");
-        kiosk.options.persist = true;
-        new DatabaseHandler(ctx()).addApp(kiosk);
+        kioskPersistsBesideVideo();
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(ctx());
         p.edit().putString("dpref_persist_whitelist_data", "Video Player").commit();
         processes("com.example.kiosk");

@@ -227,17 +227,15 @@ public class AppConfigRepository {
             AppIntentConfig appIntentConfig = params[0];
             // Check if the extra config exists for this app
             AppExtraConfig appExtraConfig = appConfigDao.getExtraConfig(appIntentConfig.appName, appIntentConfig.appPackagename);
+            appIntentConfig.date = Calendar.getInstance().getTime();
             // Makes sure an extra config row exists for the same appName and package name before
             // the intent config is written.
             if (appExtraConfig==null) {
                 // If it doesnt exist, create it and insert it
                 appExtraConfig = new AppExtraConfig(appIntentConfig.appName, appIntentConfig.appPackagename);
-                // Both rows go to the DAO in one call, the intent config stamped with the current
-                // time as in the else branch.
-                appIntentConfig.date = Calendar.getInstance().getTime();
+                // Both rows go to the DAO in one call.
                 appConfigDao.insert(appExtraConfig, appIntentConfig);
             } else {
-                appIntentConfig.date = Calendar.getInstance().getTime();
                 appConfigDao.insert(appIntentConfig);
             }
             return null;
