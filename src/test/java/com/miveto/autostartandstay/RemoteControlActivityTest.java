@@ -82,9 +82,6 @@ public class RemoteControlActivityTest {
         list = activity.findViewById(R.id.list_enabled_apps);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first frame
-        // The server takes one connection per socket; after a reply, the next command waits until
-        // it listens again.
-        Thread.sleep(300);
     }
 
     /** Adds an app from the all-apps list through its details screen; the searched list holds only the
@@ -106,7 +103,6 @@ public class RemoteControlActivityTest {
         detailsScreen.onBackPressed();
         shadowOf(activity).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(detailsScreen).getResultIntent());
         waitFor(() -> db.getApp(OTHER) != null && db.getApp(OTHER).options.stay);
-        Thread.sleep(300);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 
         activity.onBackPressed(); // closes the layer
@@ -147,7 +143,6 @@ public class RemoteControlActivityTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && TV.equals(started.getComponent().getPackageName());
         });
-        Thread.sleep(300);
 
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -169,10 +164,8 @@ public class RemoteControlActivityTest {
         UserSettingsActivity settings = settingsScreen.get();
         CheckBoxPreference autostart = (CheckBoxPreference) settings.findPreference("pref_srvc_autostart");
         waitFor(() -> autostart.getSummary() != null); // GET_SETTINGS answered
-        Thread.sleep(500);
         autostart.setChecked(true);
         waitFor(() -> db.getSettings().srvc_autostart);
-        Thread.sleep(300);
         ((EditTextPreference) settings.findPreference("pref_rc_deviceName")).setText("Bedroom");
         waitFor(() -> "Bedroom".equals(db.getSettings().rc_dname));
         while (shadowOf(app).getNextStartedService() != null) ;
@@ -255,7 +248,6 @@ public class RemoteControlActivityTest {
         db.addOrUpdate(other);
         activity.onRefresh();
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-        Thread.sleep(300);
     }
 
     @After

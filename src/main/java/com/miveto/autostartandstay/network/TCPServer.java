@@ -92,11 +92,14 @@ public class TCPServer implements Runnable {
     @Override
     public void run() {
         while (run) {
-            server_socket = null;
             Socket socket = null;
             try {
-                server_socket = new ServerSocket(PORT);
-                server_socket.setSoTimeout(TCPSERVER_INTERVAL);
+                // One listening socket serves every connection, so a command that arrives while
+                // the one before it is handled waits in the backlog and is not refused.
+                if (server_socket == null) {
+                    server_socket = new ServerSocket(PORT);
+                    server_socket.setSoTimeout(TCPSERVER_INTERVAL);
+                }
                 socket = server_socket.accept();
                 ObjectInputStream ois = new MessageInputStream(socket.getInputStream());
                 try {
@@ -209,13 +212,13 @@ public class TCPServer implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                if (server_socket != null) {
-                    try {
-                        server_socket.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+            }
+        }
+        if (server_socket != null) {
+            try {
+                server_socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

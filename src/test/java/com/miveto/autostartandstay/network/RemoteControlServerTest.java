@@ -100,7 +100,8 @@ public class RemoteControlServerTest {
                 && db.getAllBrcstRsvrOptions("com.example.tv").br_name.isEmpty());
     }
 
-    /** Starting a remote app that has no launch intent is skipped; the server keeps answering. */
+    /** Starting a remote app that has no launch intent is skipped; the server keeps answering, also a
+     *  command sent right after, while the first is still handled. */
     @Test
     public void startWithoutLaunchIntentKeepsServerAlive() throws Exception {
         AppTCP noLauncher = new AppTCP();
@@ -108,7 +109,6 @@ public class RemoteControlServerTest {
         noLauncher.port = LoopbackRemote.port;
         noLauncher.sys_details.packageName = "com.example.nolauncher";
         new TCPSend(noLauncher, Query.START_RMT_APP).send();
-        Thread.sleep(300);
 
         new TCPSend("127.0.0.1", LoopbackRemote.port, Query.GET_SETTINGS, handler).send();
         waitFor(() -> reply != null);

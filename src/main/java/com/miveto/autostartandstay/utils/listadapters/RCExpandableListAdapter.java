@@ -91,7 +91,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
      */
     private static boolean persist_checked;
 	
-    private Filter appFilter;
+    private AppFilter appFilter;
     private HashMap<String,Integer> alphaIndexer;
 	private String[] sections;
 	
@@ -801,24 +801,27 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 
 	@Override
 	public Filter getFilter() {
-		// Created once and reused for later calls.
+		// Created once and reused for later calls. Each call copies the shown list here, on the UI
+		// thread, so adds and removes there can't break the filter's loop.
 		if(appFilter == null) appFilter = new AppFilter();
+		appFilter.apps = new ArrayList<AppTCP>(listGroupData);
 		
 		return appFilter;
 	}
 	
 	private class AppFilter extends Filter {
+		private volatile List<AppTCP> apps;
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			// Runs on the Filter's worker thread. It narrows the list currently shown, not
+			// Runs on the Filter's worker thread. It narrows a copy of the list shown, not
 			// orig_listGroupData; resetData brings back the full list. An empty or null constraint
 			// returns the current list unchanged.
 			FilterResults results = new FilterResults();
 			if(constraint != null && constraint.length() != 0) {
 				List<AppTCP> newAppList = new ArrayList<AppTCP>();
 
-                for (AppTCP app : listGroupData) {
+                for (AppTCP app : apps) {
                     // Case-insensitive prefix match in the default locale: "ma" matches "Maps" but
                     // not "Gmail".
                     if (app.sys_details.title.toUpperCase(Locale.getDefault()).startsWith(constraint.toString().toUpperCase(Locale.getDefault())))

@@ -40,7 +40,7 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
 	private List<AppTCP> appList;
 	private String[] sections;
 	private HashMap<String, Integer> alphaIndexer;
-	private Filter appFilter;
+	private AppFilter appFilter;
  
 	public RCSearchAppsListAdapter(Activity activity, List<AppTCP> appList) {
 		this.activity = activity;
@@ -128,6 +128,7 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
 	// ********** Implement Filterable ********** //
 	// ********** ****************** ********** //
 	private class AppFilter extends Filter {
+		private volatile List<AppTCP> apps;
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -141,8 +142,8 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
 			} else {
 				List<AppTCP> newAppList = new ArrayList<AppTCP>();
 
-				// appList already holds the last result, so each query searches within it.
-				for (AppTCP a : appList) {
+				// appList already holds the last result, so each query searches within (a copy of) it.
+				for (AppTCP a : apps) {
 					// Case-insensitive prefix match on the title in the default locale. For
 					// example, "ca" matches "Calendar" but not "Music Cast".
 					if (a.sys_details.title.toUpperCase(Locale.getDefault()).startsWith(constraint.toString().toUpperCase(Locale.getDefault())))
@@ -169,6 +170,8 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
 	public Filter getFilter() {
 		if (appFilter == null)
 			appFilter = new AppFilter();
+		// Copied here, on the UI thread, so setData there can't break the filter's loop.
+		appFilter.apps = new ArrayList<AppTCP>(appList);
 		return appFilter;
 	}
 	

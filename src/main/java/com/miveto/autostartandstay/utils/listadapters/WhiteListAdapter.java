@@ -42,7 +42,7 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
 	private WhiteListAdapter controlledAdapter;
 	
 	private SwipeDismissList swipeDismissList;
-	private Filter appFilter;
+	private AppFilter appFilter;
 	
 	private HashMap<String, Integer> alphaIndexer;
 	private String[] sections;
@@ -249,6 +249,8 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
 		if (appFilter == null) {
 			appFilter = new AppFilter();
 		}
+		// Copied here, on the UI thread, so swipes there can't break the filter's loop.
+		appFilter.apps = new ArrayList<App>(appList);
         return appFilter;
     }
 	
@@ -259,6 +261,7 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
     }
 	
 	private class AppFilter extends Filter {
+		private volatile List<App> apps;
 
         /**
          * Runs on a worker thread under the Filter contract. publishResults then applies the
@@ -275,7 +278,7 @@ public class WhiteListAdapter extends BaseAdapter implements Filterable, Section
             else {
                 List<App> newAppList = new ArrayList<App>();
 
-                for (App app : appList) {                	
+                for (App app : apps) {                	
                 	// This is a case-insensitive prefix match in the default locale, so "ma"
                 	// matches "Maps" but not "Gmail".
                 	if (app.sys_details.title.toUpperCase(Locale.getDefault()).startsWith(constraint.toString().toUpperCase(Locale.getDefault()))) {
