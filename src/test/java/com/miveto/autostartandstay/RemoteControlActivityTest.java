@@ -170,7 +170,7 @@ public class RemoteControlActivityTest {
         waitFor(() -> "Bedroom".equals(db.getSettings().rc_dname));
         while (shadowOf(app).getNextStartedService() != null) ;
         waitFor(() -> shadowOf(app).getNextStartedService() != null); // the server restarts on the new name
-        Thread.sleep(300);
+        Thread.sleep(300); // the restarted server thread opens its socket
         settings.finish();
         settingsScreen.pause().stop().destroy();
         shadowOf(activity).receiveResult(settingsIntent.intent, Activity.RESULT_CANCELED, null);
