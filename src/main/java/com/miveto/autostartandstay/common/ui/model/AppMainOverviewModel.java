@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.BindingAdapter;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -25,7 +26,7 @@ public class AppMainOverviewModel extends AndroidViewModel {
 
     private final AppConfigRepository repository;
     private final LiveData<AndsySettings> andsySettingsLiveData;
-    private final LiveData<Boolean> persistMonitorTaskEnabled;
+    private final MediatorLiveData<Boolean> persistMonitorTaskEnabled = new MediatorLiveData<>();
     private final LiveData<String> intervalLiveData;
     private final MutableLiveData<Integer> layoutServiceExpand = new MutableLiveData<>(View.GONE);
     private AndsySettings andsySettings;
@@ -34,7 +35,10 @@ public class AppMainOverviewModel extends AndroidViewModel {
         super(application);
         repository = new AppConfigRepository(application);
         andsySettingsLiveData = repository.getAndsySettingsAsync();
-        persistMonitorTaskEnabled = repository.isAndsyPersistMonitorTaskEnabledAsync();
+        // The switch follows the same settings row that a change is compared with, and a change
+        // sets it at once, so a row read before the latest change never writes that change back
+        persistMonitorTaskEnabled.addSource(andsySettingsLiveData,
+                settings -> persistMonitorTaskEnabled.setValue(settings != null && settings.andsyPersistMonitorTaskEnable));
         intervalLiveData = Transformations.map(andsySettingsLiveData,
                 settings -> settings == null ? "" : settings.andsyPersistMonitorTaskInterval + " ms");
     }
@@ -62,6 +66,7 @@ public class AppMainOverviewModel extends AndroidViewModel {
         if (andsySettings == null || andsySettings.andsyPersistMonitorTaskEnable == isChecked)
             return;
         andsySettings.andsyPersistMonitorTaskEnable = isChecked;
+        persistMonitorTaskEnabled.setValue(isChecked);
         repository.updateAsync(andsySettings);
         LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(
                 new Intent(isChecked ? "key_start_persist_monitor_task" : "key_stop_persist_monitor_task"));
