@@ -277,18 +277,18 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
         }
 
         void showAddNewItemLayer(ADD_NEW_ITEM_SCREEN_TYPE type) {
-            EditText rl_search = (EditText) rootView.findViewById(R.id.editText_applist_searchfield);
+            EditText searchField = (EditText) rootView.findViewById(R.id.editText_applist_searchfield);
             CheckBox cb_thmb = (CheckBox) rootView.findViewById(R.id.checkBox_applist_thumbnails);
 
             if (type == ADD_NEW_ITEM_SCREEN_TYPE.DEFAULT) {
-                rl_search.setVisibility(View.GONE);
+                searchField.setVisibility(View.GONE);
                 new GetInstalledApps("", cb_thmb.isChecked()).execute();
             } else if (type == ADD_NEW_ITEM_SCREEN_TYPE.ADVANCED_SEARCH) {
-                rl_search.setHint(Html.fromHtml("<small><small><small>"
+                searchField.setHint(Html.fromHtml("<small><small><small>"
                         + getString(R.string.editText_advSearch_searchfield_hint)
                         + "</small></small></small>"));
-                rl_search.setOnEditorActionListener(new SearchEditorActionListener(this, cb_thmb, rl_search));
-                rl_search.setVisibility(View.VISIBLE);
+                searchField.setOnEditorActionListener(new SearchEditorActionListener(this, cb_thmb, searchField));
+                searchField.setVisibility(View.VISIBLE);
             }
         }
 
@@ -644,13 +644,13 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
         static RCAdapter adapter;
         static int current_scan_retries = 0;
         static final int SCAN_RETRIES = 3;
-        static Handler mHandler_scan;
+        static Handler scanResultHandler;
         View rootView;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_remote_control, container, false);
-            mHandler_scan = new ScanResultHandler(this);
+            scanResultHandler = new ScanResultHandler(this);
 
             ActionProcessButton button = (ActionProcessButton) rootView.findViewById(R.id.button_rc_scan);
             button.setOnClickListener(new ScanClickListener(this, button));
@@ -687,7 +687,7 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
                             button.setProgress(-1);
                             button.setEnabled(true);
                         } else {
-                            new RCScanner(TVMainActivity.mActivity, TVMainActivity.mWifi, RemoteControlFragment.mHandler_scan).start();
+                            new RCScanner(TVMainActivity.mActivity, TVMainActivity.mWifi, RemoteControlFragment.scanResultHandler).start();
                         }
                         RemoteControlFragment.current_scan_retries++;
                         return;
@@ -717,7 +717,7 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             public void onClick(View v) {
                 this.button.setEnabled(false);
                 this.button.setProgress(50);
-                new RCScanner(TVMainActivity.mActivity, TVMainActivity.mWifi, RemoteControlFragment.mHandler_scan).start();
+                new RCScanner(TVMainActivity.mActivity, TVMainActivity.mWifi, RemoteControlFragment.scanResultHandler).start();
                 // Resetting the counter gives each click a full set of retries.
                 RemoteControlFragment.current_scan_retries = 0;
             }
