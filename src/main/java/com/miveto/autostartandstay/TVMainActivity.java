@@ -390,11 +390,11 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             private final RelativeLayout hintLayout2;
             private final TextView hintTv;
 
-            HintClickListener(EnabledAppsFragment enabledAppsFragment, TextView textView, RelativeLayout relativeLayout, RelativeLayout relativeLayout2) {
+            HintClickListener(EnabledAppsFragment enabledAppsFragment, TextView hintTv, RelativeLayout hintLayout, RelativeLayout hintLayout2) {
                 this.fragment = enabledAppsFragment;
-                this.hintTv = textView;
-                this.hintLayout = relativeLayout;
-                this.hintLayout2 = relativeLayout2;
+                this.hintTv = hintTv;
+                this.hintLayout = hintLayout;
+                this.hintLayout2 = hintLayout2;
             }
 
             public void onClick(View v) {
@@ -421,9 +421,9 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             final EnabledAppsFragment fragment;
             private final RelativeLayout hintLayout2;
 
-            HintDoneClickListener(EnabledAppsFragment enabledAppsFragment, RelativeLayout relativeLayout) {
+            HintDoneClickListener(EnabledAppsFragment enabledAppsFragment, RelativeLayout hintLayout2) {
                 this.fragment = enabledAppsFragment;
-                this.hintLayout2 = relativeLayout;
+                this.hintLayout2 = hintLayout2;
             }
 
             public void onClick(View v) {
@@ -441,9 +441,9 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             final EnabledAppsFragment fragment;
             private final RelativeLayout hintLayout2;
 
-            HintLaterClickListener(EnabledAppsFragment enabledAppsFragment, RelativeLayout relativeLayout) {
+            HintLaterClickListener(EnabledAppsFragment enabledAppsFragment, RelativeLayout hintLayout2) {
                 this.fragment = enabledAppsFragment;
-                this.hintLayout2 = relativeLayout;
+                this.hintLayout2 = hintLayout2;
             }
 
             public void onClick(View v) {
@@ -507,9 +507,9 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             final EnabledAppsFragment fragment;
             private final SwipeDismissList swipeList;
 
-            SwipeScrollListener(EnabledAppsFragment enabledAppsFragment, SwipeDismissList swipeDismissList) {
+            SwipeScrollListener(EnabledAppsFragment enabledAppsFragment, SwipeDismissList swipeList) {
                 this.fragment = enabledAppsFragment;
-                this.swipeList = swipeDismissList;
+                this.swipeList = swipeList;
             }
 
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
@@ -611,10 +611,10 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             private final CheckBox cbThumb;
             private final EditText searchText;
 
-            SearchEditorActionListener(EnabledAppsFragment enabledAppsFragment, CheckBox checkBox, EditText editText) {
+            SearchEditorActionListener(EnabledAppsFragment enabledAppsFragment, CheckBox cbThumb, EditText searchText) {
                 this.fragment = enabledAppsFragment;
-                this.cbThumb = checkBox;
-                this.searchText = editText;
+                this.cbThumb = cbThumb;
+                this.searchText = searchText;
             }
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -709,9 +709,9 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             final RemoteControlFragment fragment;
             private final ActionProcessButton button;
 
-            ScanClickListener(RemoteControlFragment remoteControlFragment, ActionProcessButton actionProcessButton) {
+            ScanClickListener(RemoteControlFragment remoteControlFragment, ActionProcessButton button) {
                 this.fragment = remoteControlFragment;
-                this.button = actionProcessButton;
+                this.button = button;
             }
 
             public void onClick(View v) {
