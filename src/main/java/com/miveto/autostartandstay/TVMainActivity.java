@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
@@ -373,7 +374,7 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
                     TVMainActivity.appList_adapter = new SearchAppsListAdapter(this.outer.fragment.getActivity(), TVMainActivity.appList, this.outer.keepThumbnails);
                     listView_search.setAdapter(TVMainActivity.appList_adapter);
                     // Always-visible fast scroll is only set on API 19 and up. SuppressLint covers this call.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         listView_search.setFastScrollAlwaysVisible(true);
                     }
                 }
@@ -429,7 +430,7 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             public void onClick(View v) {
                 this.hintLayout2.setVisibility(View.GONE);
                 // By this point the click sequence has normally brought hintStatus down to 0.
-                TVMainActivity.db.updateHintStatus("hint_andsy_apps", EnabledAppsFragment.hintStatus);
+                TVMainActivity.db.updateHintStatus(DatabaseHandler.KEY_HINT_ANDSY_APPS, EnabledAppsFragment.hintStatus);
             }
         }
 
@@ -618,9 +619,9 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
             }
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions return false and keep their default
+                // Other actions return false and keep their default
                 // handling.
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 if (this.cbThumb.isChecked()) {
