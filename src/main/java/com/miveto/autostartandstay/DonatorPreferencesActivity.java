@@ -162,7 +162,7 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 		super.onPostCreate(savedInstanceState);
 
 		Toolbar bar;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Walks three parents up from the preference list to the LinearLayout that holds it,
 			// so the toolbar can be inserted as its first child above the list. This relies on the
 			// view nesting of the platform preference layout.
@@ -499,7 +499,7 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						dialogBuilder
-								.setParamsHeightWidth(-2, -2)
+								.setParamsHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 								.withTitle("Persist Whitelist")
 								.withTitleColor("#000000")
 								.withDividerColor("#11000000")
@@ -548,9 +548,9 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 						
 						// Setup the adapters
 						if (installed_apps_adapter == null)
-							installed_apps_adapter = new WhiteListAdapter(mActivity, 0);
+							installed_apps_adapter = new WhiteListAdapter(mActivity, GetApps.INSTALLED_APPS);
 						if (whitelist_apps_adapter == null)
-							whitelist_apps_adapter =  new WhiteListAdapter(mActivity, 1);
+							whitelist_apps_adapter =  new WhiteListAdapter(mActivity, GetApps.WHITELIST_APPS);
 
 						// Each adapter is given the other, so moving an app updates both lists.
 						installed_apps_adapter.setControlledAdapter(whitelist_apps_adapter);
