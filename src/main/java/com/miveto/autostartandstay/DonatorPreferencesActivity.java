@@ -741,8 +741,7 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 	 * @param marray
 	 */
 	public void putList(String key, ArrayList<String> marray) {
-		SharedPreferences prefs = mSharedPreferences;
-		SharedPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = mSharedPreferences.edit();
 
 		// convert ArrayList into an array
 		String[] mystringlist = marray.toArray(new String[marray.size()]);
@@ -758,13 +757,10 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 	 * @return
 	 */
 	public ArrayList<String> getList(String key) {
-		SharedPreferences prefs = mSharedPreferences;
 		// Reads back the joined string by splitting on the same three-character separator as
 		// putList. Entries come back in the order they were stored.
-		String[] mylist = TextUtils.split(prefs.getString(key, ""), "\u201a\u2017\u201a");
-		ArrayList<String> gottenlist = new ArrayList<String>(Arrays.asList(mylist));
-
-		return gottenlist;
+		String[] mylist = TextUtils.split(mSharedPreferences.getString(key, ""), "\u201a\u2017\u201a");
+		return new ArrayList<String>(Arrays.asList(mylist));
 	}
 	
 	public void putWhitelist(List<App> whitelist) {
