@@ -764,14 +764,14 @@ public final class DonatorPreferencesActivity extends PreferenceActivity impleme
 	}
 	
 	public void putWhitelist(List<App> whitelist) {
-		ArrayList<String> pckg_whitelist = new ArrayList<String>();
+		ArrayList<String> title_whitelist = new ArrayList<String>();
 		for (App app : whitelist) {
 			// Stores app titles, not package names. fillAppLists re-marks whitelisted apps by
 			// comparing these titles with each app label.
-			pckg_whitelist.add(app.sys_details.title);
+			title_whitelist.add(app.sys_details.title);
 		}
 		
-		putList(KEY_PERSIST_WHITELIST_DATA, pckg_whitelist);
+		putList(KEY_PERSIST_WHITELIST_DATA, title_whitelist);
 	}
 	
 	public static class DonatorInactivityPreferencesActivity extends PreferenceActivity implements OnSharedPreferenceChangeListener {
