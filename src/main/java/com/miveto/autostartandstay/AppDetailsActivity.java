@@ -375,7 +375,7 @@ public class AppDetailsActivity extends AppCompatActivity {
 		if (groupContainer.getChildCount()-1 == index + 1) {
 			setMargins(mLinearChildView, CHILD_LAYOUTMARGIN_LEFT, CHILD_LAYOUTMARGIN_TOP, CHILD_LAYOUTMARGIN_RIGHT, 16);				
 		} else {
-			setMargins(mLinearChildView, CHILD_LAYOUTMARGIN_LEFT, CHILD_LAYOUTMARGIN_TOP, CHILD_LAYOUTMARGIN_RIGHT, 1);
+			setMargins(mLinearChildView, CHILD_LAYOUTMARGIN_LEFT, CHILD_LAYOUTMARGIN_TOP, CHILD_LAYOUTMARGIN_RIGHT, CHILD_LAYOUTMARGIN_BOTTOM);
 		}		
 			
 		// Adjust parent layout margins to merge group with its child.
