@@ -38,11 +38,11 @@ public class TCPSend implements Runnable {
     }
 
     public TCPSend(String ip, int port, Query query) {
-        this(ip, port, query, (Handler) null);
+        this(ip, port, query, null);
     }
 
     public TCPSend(AppTCP app, Query query) {
-        this(app.ip, app.port, query, (Handler) null);
+        this(app.ip, app.port, query, null);
         msg.app = app;
     }
 
@@ -54,7 +54,7 @@ public class TCPSend implements Runnable {
     }
 
     public TCPSend(String ip, int port, Settings settings) {
-        this(ip, port, Query.SEND_SETTINGS, (Handler) null);
+        this(ip, port, Query.SEND_SETTINGS, null);
         msg.settings = settings;
     }
 
