@@ -71,10 +71,10 @@ public class TCPServer implements Runnable {
     public static int TCPSERVER_INTERVAL = 3500;
 
     private ServerSocket server_socket;
-    private int PORT;
+    private int port;
 
     public TCPServer(Context context, int port) {
-        PORT = port;
+        this.port = port;
         mContext = context;
         mSelf = this;
     }
@@ -97,7 +97,7 @@ public class TCPServer implements Runnable {
                 // One listening socket serves every connection, so a command that arrives while
                 // the one before it is handled waits in the backlog and is not refused.
                 if (server_socket == null) {
-                    server_socket = new ServerSocket(PORT);
+                    server_socket = new ServerSocket(port);
                     server_socket.setSoTimeout(TCPSERVER_INTERVAL);
                 }
                 socket = server_socket.accept();
@@ -147,7 +147,7 @@ public class TCPServer implements Runnable {
 
                             if (old_settings.rc_port != msg.settings.rc_port
                                     || !old_settings.rc_dname.equals(msg.settings.rc_dname)) {
-                                this.PORT = msg.settings.rc_port;
+                                this.port = msg.settings.rc_port;
                                 mContext.stopService(new Intent(mContext,
                                         RemoteControlService.class));
                                 try {
@@ -237,8 +237,8 @@ public class TCPServer implements Runnable {
                 mContext, 0);
 
         HashSet<String> uniqueAppset = new HashSet<String>();
-        for (PackageInfo rInfo : appsPackageInfo) {
-            String app_packageName = rInfo.packageName;
+        for (PackageInfo packageInfo : appsPackageInfo) {
+            String app_packageName = packageInfo.packageName;
             if (!uniqueAppset.contains(app_packageName)) {
                 boolean add = false;
 
@@ -248,7 +248,7 @@ public class TCPServer implements Runnable {
                 AppTCP app = new AppTCP();
                 app.ip = my_ip;
                 app.port = my_port;
-                app.sys_details.title = rInfo.applicationInfo.loadLabel(pm).toString();
+                app.sys_details.title = packageInfo.applicationInfo.loadLabel(pm).toString();
                 app.sys_details.packageName = app_packageName;
                 for (App app_en : appList_en) {
                     if (app.sys_details.packageName.equals(app_en.sys_details.packageName)) {
