@@ -66,8 +66,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
     private static RemoteControlActivity activity;
     private static ProgressDialog progressDialog;
     private static boolean service_running;
-    private static Handler mHandler;
-    private static Handler mHandler_scan_apps;
+    private static Handler enabledAppsHandler;
+    private static Handler scanAppsHandler;
     private static RCActivityParcel parcel;
     private SwipeRefreshLayout swipeLayout;
     private SwipeDismissList swipeList;
@@ -125,8 +125,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         initTCPHandler();
 
         //Connect and receive all the Apps. SHOW PROGRESS DIALOG
-        new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_EN, mHandler).send();
-        // The dialog cannot be cancelled. It closes on the list reply in mHandler or after 4000
+        new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_EN, enabledAppsHandler).send();
+        // The dialog cannot be cancelled. It closes on the list reply in enabledAppsHandler or after 4000
         // ms, whichever comes first.
         showProgressDialog(4000);
     }
@@ -222,8 +222,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
 
     @Override
     public void onRefresh() {
-        // The reply goes to mHandler, which stops the refresh spinner.
-        new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_EN, mHandler).send();
+        // The reply goes to enabledAppsHandler, which stops the refresh spinner.
+        new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_EN, enabledAppsHandler).send();
     }
 
     private void assignButtons() {
@@ -286,14 +286,14 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         // The thumbnails checkbox is hidden in both modes.
         cb_thmb.setVisibility(View.GONE);
 
-        // Default mode hides the search field and fetches every remote app. mHandler_scan_apps
+        // Default mode hides the search field and fetches every remote app. scanAppsHandler
         // hides the progress bar again.
         if (type == ADD_NEW_ITEM_SCREEN_TYPE.DEFAULT) {
             rl_search.setVisibility(View.GONE);
 
             progressBar.setVisibility(View.VISIBLE);
 
-            new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_ALL, mHandler_scan_apps).send();
+            new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_ALL, scanAppsHandler).send();
         } else if (type == ADD_NEW_ITEM_SCREEN_TYPE.ADVANCED_SEARCH) {
             rl_search.setHint(Html.fromHtml("<small><small><small>"
                     + getString(R.string.editText_advSearch_searchfield_hint)
@@ -311,7 +311,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
                         progressBar.setVisibility(View.VISIBLE);
 
                         new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_CUSTOM,
-                                rl_search.getText().toString(), mHandler_scan_apps).send();
+                                rl_search.getText().toString(), scanAppsHandler).send();
 
                         RemoteControlActivity.hideSoftKeyboard();
 
@@ -344,7 +344,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
     }
 
     private void initTCPHandler() {
-        mHandler = new Handler() {
+        enabledAppsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // This expects msg.obj to be a TCPMessage with a non-null app list and status.
@@ -397,7 +397,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
             }
         };
 
-        mHandler_scan_apps = new Handler() {
+        scanAppsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 TCPMessage hmsg = (TCPMessage) msg.obj;
