@@ -281,7 +281,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
     }
 
     private void showAddNewItemLayer(ADD_NEW_ITEM_SCREEN_TYPE type) {
-        final EditText rl_search = (EditText) findViewById(R.id.editText_applist_searchfield);
+        final EditText searchField = (EditText) findViewById(R.id.editText_applist_searchfield);
         CheckBox cb_thmb = (CheckBox) findViewById(R.id.checkBox_applist_thumbnails);
         // The thumbnails checkbox is hidden in both modes.
         cb_thmb.setVisibility(View.GONE);
@@ -289,18 +289,18 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         // Default mode hides the search field and fetches every remote app. scanAppsHandler
         // hides the progress bar again.
         if (type == ADD_NEW_ITEM_SCREEN_TYPE.DEFAULT) {
-            rl_search.setVisibility(View.GONE);
+            searchField.setVisibility(View.GONE);
 
             progressBar.setVisibility(View.VISIBLE);
 
             new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_ALL, scanAppsHandler).send();
         } else if (type == ADD_NEW_ITEM_SCREEN_TYPE.ADVANCED_SEARCH) {
-            rl_search.setHint(Html.fromHtml("<small><small><small>"
+            searchField.setHint(Html.fromHtml("<small><small><small>"
                     + getString(R.string.editText_advSearch_searchfield_hint)
                     + "</small></small></small>"));
             // A listener is set each time the layer opens in advanced mode and replaces the
             // previous one.
-            rl_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
@@ -311,7 +311,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
                         progressBar.setVisibility(View.VISIBLE);
 
                         new TCPSend(parcel.getIp(), parcel.getPort(), TCPMessage.Query.GET_LIST_CUSTOM,
-                                rl_search.getText().toString(), scanAppsHandler).send();
+                                searchField.getText().toString(), scanAppsHandler).send();
 
                         RemoteControlActivity.hideSoftKeyboard();
 
@@ -320,7 +320,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
                     return handled;
                 }
             });
-            rl_search.setVisibility(View.VISIBLE);
+            searchField.setVisibility(View.VISIBLE);
         }
     }
 
@@ -348,9 +348,9 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
             @Override
             public void handleMessage(Message msg) {
                 // This expects msg.obj to be a TCPMessage with a non-null app list and status.
-                TCPMessage hmsg = (TCPMessage) msg.obj;
-                List<AppTCP> remote_appList = hmsg.appList;
-                RemoteAppStatus rmtStatus = hmsg.status;
+                TCPMessage reply = (TCPMessage) msg.obj;
+                List<AppTCP> remote_appList = reply.appList;
+                RemoteAppStatus rmtStatus = reply.status;
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -400,8 +400,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         scanAppsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                TCPMessage hmsg = (TCPMessage) msg.obj;
-                List<AppTCP> remote_appList = hmsg.appList;
+                TCPMessage reply = (TCPMessage) msg.obj;
+                List<AppTCP> remote_appList = reply.appList;
 
                 progressBar.setVisibility(View.GONE);
 
