@@ -153,7 +153,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SwipeRef
         // Start the creation of the Sliding Layout
         mSlidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer1);
         mSlidingLayer.setOffsetWidth(0);
-        mSlidingLayer.setStickTo(-1);
+        mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_RIGHT);
         mSlidingLayer.setCloseOnTapEnabled(true);
 
         // Adding swipe-to-dismiss feature
