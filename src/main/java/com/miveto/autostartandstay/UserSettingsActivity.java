@@ -377,9 +377,9 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
 		mHandler = new Handler(){
 		    @Override
 		    public void handleMessage(Message msg) {
-		    	TCPMessage hmsg = (TCPMessage) msg.obj;		 
+		    	TCPMessage reply = (TCPMessage) msg.obj;		 
 		    	//retrieve settings
-		    	settings = hmsg.settings;
+		    	settings = reply.settings;
 		    	//close the progress dialogue
     			if(progress != null) progress.dismiss();    	    			
 		    	//get preferences resources
