@@ -163,7 +163,7 @@ public class UserSettingsActivity extends PreferenceActivity implements SharedPr
             
             Toolbar bar;
             
-            if(Build.VERSION.SDK_INT >= 14) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Three parent hops up from the list reach the layout that holds it. Adding the
                 // toolbar at index 0 puts it above the list.
                 LinearLayout root = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();
