@@ -43,12 +43,12 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
     /*
      * Counters
      */
-    public static int counter1 = 0;
+    public static int persistTaskCount = 0;
     /**
-     * counter1 and counter2 count started persist and stay tasks. Each is incremented only after a
+     * persistTaskCount and stayTaskCount count started persist and stay tasks. Each is incremented only after a
      * start passes its flag check, and decremented only when a running flag is cleared.
      */
-    public static int counter2 = 0;
+    public static int stayTaskCount = 0;
 
     protected boolean RUNNING = false; // Whether the service is running
     private int INITIAL_DELAY = 0; // Delay before the first run
@@ -201,7 +201,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             }
         }
 
-        counter1++;
+        persistTaskCount++;
 
         final ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
@@ -304,7 +304,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
 
     private synchronized void stopPersistWatcherTask() {
         synchronized (mPersistWatcherTaskLock) {
-            if (mPersistWatcherTask) counter1--;
+            if (mPersistWatcherTask) persistTaskCount--;
             mPersistWatcherTask = false;
         }
         // The stopped task cancels on its next tick without touching the wake lock, so a lock it
@@ -321,7 +321,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             }
         }
 
-        counter2++;
+        stayTaskCount++;
 
         final ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
@@ -428,7 +428,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
 
     private void stopStayWatcherTask() {
         synchronized (mStayWatcherTaskLock) {
-            if (mStayWatcherTask) counter2--;
+            if (mStayWatcherTask) stayTaskCount--;
             mStayWatcherTask = false;
         }
     }
