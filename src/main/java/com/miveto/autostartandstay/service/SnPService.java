@@ -63,7 +63,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
 
     private boolean mWhitelistStatus;
     private boolean mClearCrashDialog;
-    private boolean mClearANRDiarlog;
+    private boolean mClearANRDialog;
     private ArrayList<String> mWhitelist;
     private Settings mSettings;
     private PowerManager.WakeLock mWakeLock;
@@ -180,7 +180,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
         }
 
         mClearCrashDialog = mPref.getBoolean("dpref_system_error_dialogs_crash", false);
-        mClearANRDiarlog = mPref.getBoolean("dpref_system_error_dialogs_anr", false);
+        mClearANRDialog = mPref.getBoolean("dpref_system_error_dialogs_anr", false);
 
         ToastServiceStarted();
     }
@@ -226,7 +226,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             // An empty package name means nothing to persist; the tick only releases the wake
             // lock.
             if (!persistPackagename.equals("")) {
-                if (mClearCrashDialog || mClearANRDiarlog) {
+                if (mClearCrashDialog || mClearANRDialog) {
                     Collection<ActivityManager.ProcessErrorStateInfo> postErr = activityManager.getProcessesInErrorState();
                     if (postErr != null) {
                         for (ActivityManager.ProcessErrorStateInfo proc : postErr) {
@@ -235,7 +235,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
                             // device.
                             if (proc.condition == ActivityManager.ProcessErrorStateInfo.CRASHED && proc.processName.equals(persistPackagename) && mClearCrashDialog) {
                                 HelperFunctions.getInstance().killApp(mSelf, proc.processName);
-                            } else if (proc.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && proc.processName.equals(persistPackagename) && mClearANRDiarlog) {
+                            } else if (proc.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && proc.processName.equals(persistPackagename) && mClearANRDialog) {
                                 try {
                                     Runtime.getRuntime().exec(new String[] {"su","-c", "am force-stop " + proc.processName});
                                 } catch (IOException e) {
@@ -360,13 +360,13 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
                 for (int i = 0; i < appList.size(); i++) {
                     // Error states are queried again for every app in the list, and only processes
                     // whose name equals that app's package are acted on.
-                    if (mClearCrashDialog || mClearANRDiarlog) {
+                    if (mClearCrashDialog || mClearANRDialog) {
                         Collection<ActivityManager.ProcessErrorStateInfo> postErr = activityManager.getProcessesInErrorState();
                         if (postErr != null) {
                             for (ActivityManager.ProcessErrorStateInfo proc : postErr) {
                                 if (proc.condition == ActivityManager.ProcessErrorStateInfo.CRASHED && proc.processName.equals(appList.get(i).sys_details.packageName) && mClearCrashDialog) {
                                     HelperFunctions.getInstance().killApp(mSelf, proc.processName);
-                                } else if (proc.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && proc.processName.equals(appList.get(i).sys_details.packageName) && mClearANRDiarlog) {
+                                } else if (proc.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && proc.processName.equals(appList.get(i).sys_details.packageName) && mClearANRDialog) {
                                     try {
                                         Runtime.getRuntime().exec(new String[] {"su","-c", "am force-stop " + proc.processName});
                                     } catch (IOException e) {
@@ -555,7 +555,7 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             // Read by the timer threads on their next tick; no restart is needed.
             mClearCrashDialog = sharedPreferences.getBoolean(key, false);
         } else if (key.equals("dpref_system_error_dialogs_anr")) {
-            mClearANRDiarlog = sharedPreferences.getBoolean(key, false);
+            mClearANRDialog = sharedPreferences.getBoolean(key, false);
         }
     }
 
