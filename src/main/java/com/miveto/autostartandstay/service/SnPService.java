@@ -187,8 +187,8 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
 
     private ArrayList<String> getWhitelist(SharedPreferences pref) {
         // Whitelisted app titles are stored as one delimited string
-        String[] mylist = TextUtils.split(pref.getString("dpref_persist_whitelist_data", ""), "‚‗‚");
-        return new ArrayList<>(Arrays.asList(mylist));
+        String[] titles = TextUtils.split(pref.getString("dpref_persist_whitelist_data", ""), "‚‗‚");
+        return new ArrayList<>(Arrays.asList(titles));
     }
 
     private void startPersistWatcherTask() {
@@ -227,9 +227,9 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
             // lock.
             if (!persistPackagename.equals("")) {
                 if (mClearCrashDialog || mClearANRDialog) {
-                    Collection<ActivityManager.ProcessErrorStateInfo> postErr = activityManager.getProcessesInErrorState();
-                    if (postErr != null) {
-                        for (ActivityManager.ProcessErrorStateInfo proc : postErr) {
+                    Collection<ActivityManager.ProcessErrorStateInfo> errorStates = activityManager.getProcessesInErrorState();
+                    if (errorStates != null) {
+                        for (ActivityManager.ProcessErrorStateInfo proc : errorStates) {
                             // Only dialogs of the persist package are cleared. Crashes go through
                             // killApp; ANRs run am force-stop through su, which needs a rooted
                             // device.
@@ -361,9 +361,9 @@ public class SnPService extends Service implements SharedPreferences.OnSharedPre
                     // Error states are queried again for every app in the list, and only processes
                     // whose name equals that app's package are acted on.
                     if (mClearCrashDialog || mClearANRDialog) {
-                        Collection<ActivityManager.ProcessErrorStateInfo> postErr = activityManager.getProcessesInErrorState();
-                        if (postErr != null) {
-                            for (ActivityManager.ProcessErrorStateInfo proc : postErr) {
+                        Collection<ActivityManager.ProcessErrorStateInfo> errorStates = activityManager.getProcessesInErrorState();
+                        if (errorStates != null) {
+                            for (ActivityManager.ProcessErrorStateInfo proc : errorStates) {
                                 if (proc.condition == ActivityManager.ProcessErrorStateInfo.CRASHED && proc.processName.equals(appList.get(i).sys_details.packageName) && mClearCrashDialog) {
                                     HelperFunctions.getInstance().killApp(mSelf, proc.processName);
                                 } else if (proc.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && proc.processName.equals(appList.get(i).sys_details.packageName) && mClearANRDialog) {
