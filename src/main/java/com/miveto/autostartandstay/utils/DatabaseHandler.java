@@ -822,13 +822,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         
      
         // updating row
-        int tempVal = db.update(TABLE_SETTINGS, values, KEY_ID + " = ?",
+        return db.update(TABLE_SETTINGS, values, KEY_ID + " = ?",
                 new String[] { "1" });
-        
-        
-		
-      
-        return tempVal;
     }
     
     public int getHintStatus(String hint) {
