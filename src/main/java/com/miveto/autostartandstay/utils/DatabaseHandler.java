@@ -191,7 +191,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Apps main options table operations
     
     //Getting single App
-    public App getApp(String packegeName) {
+    public App getApp(String packageName) {
     	SQLiteDatabase db = this.getReadableDatabase();
     	
      
@@ -201,7 +201,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         		KEY_PACKAGENAME, KEY_AUTOSTART, KEY_AS_INTENT, 
         		KEY_AS_DELAY, KEY_AS_EXTRA1, KEY_AUTOSTOP, KEY_ASTP_INTENT, 
         		KEY_ASTP_DELAY, KEY_ASTP_EXTRA1, KEY_STAY, KEY_PERSIST }, KEY_PACKAGENAME + "=?",
-                new String[] { packegeName }, null, null, null, null);
+                new String[] { packageName }, null, null, null, null);
         
         App app = null;
         if(cursor != null){
@@ -403,13 +403,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         
      
         // updating row
-        int noRows = db.update(TABLE_APPS_MAIN_OPTIONS, values, KEY_PACKAGENAME + " = ?",
+        int updatedRows = db.update(TABLE_APPS_MAIN_OPTIONS, values, KEY_PACKAGENAME + " = ?",
                 new String[] { app.sys_details.packageName });
         db.close();
         
         updateSharedPreferences();
         
-        return noRows;
+        return updatedRows;
     }
  
     // Deleting single App from main options table
@@ -595,11 +595,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
      
         // updating rows
-        int noRows = db.update(TABLE_APPS_BRCSTRSVR_OPTIONS, values, KEY_BRCSTRSVR_NAME + " = ? AND "+KEY_BRCSTRSVR_AS_INTENT+ " = ?",
+        int updatedRows = db.update(TABLE_APPS_BRCSTRSVR_OPTIONS, values, KEY_BRCSTRSVR_NAME + " = ? AND "+KEY_BRCSTRSVR_AS_INTENT+ " = ?",
         		new String[] {app.options.brcstRcvr.br_name.get(index), app.options.brcstRcvr.br_as_intent.get(index).toString()});
         db.close();
         
-        return noRows;
+        return updatedRows;
     }
     
     public void addOrUpdateBrcstRcvr(App app) {
