@@ -495,8 +495,7 @@ public class HelperFunctions {
         // An absent key or an empty string yields an empty list, because TextUtils.split returns
         // no elements for "".
         String[] mylist = TextUtils.split(sharedPreferences.getString(key, ""), "‚‗‚");
-        ArrayList<String> gottenlist = new ArrayList<String>(Arrays.asList(mylist));
-        return gottenlist;
+        return new ArrayList<String>(Arrays.asList(mylist));
     }
     
     //send user to home screen
@@ -622,8 +621,7 @@ public class HelperFunctions {
 		// Throws if the returned list is empty, because get(0) is taken without a size check.
 		List<RunningTaskInfo> foregroundTaskInfo = activityManager.getRunningTasks(1);
 		RunningTaskInfo foregroundTaskInfo2 = foregroundTaskInfo.get(0);
-		String foregroundTaskPackageName = foregroundTaskInfo2.topActivity.getPackageName();
-		return foregroundTaskPackageName ;
+		return foregroundTaskInfo2.topActivity.getPackageName();
 	}
  
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
