@@ -71,7 +71,7 @@ public class HelperFunctions {
 	 * instance and is shared by every caller.
 	 */
 	private static HelperFunctions instance = null;
-	private String defaultLauncer = "";
+	private String defaultLauncher = "";
 	
 	public static final int NOTIFICATION_ID = 123;
 	
@@ -112,8 +112,8 @@ public class HelperFunctions {
 	}
 	
 	//Returns true if has root privileges and has been already asked alreay about them
-	public boolean hasRoot(Context act) {
-	    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(act);
+	public boolean hasRoot(Context context) {
+	    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		return sharedPref.getBoolean("pref_has_root_priv", false);
 	}
 	
@@ -534,12 +534,12 @@ public class HelperFunctions {
     
     
     public boolean hasAlsoPersist(String packageName, Context context){
-  		boolean notAlsoPersist;
+  		boolean alsoPersist;
   		// Opens and closes a database on every call.
   		DatabaseHandler db = new DatabaseHandler(context);
-  		notAlsoPersist = packageName.equals(db.getPersistPackagename());
+  		alsoPersist = packageName.equals(db.getPersistPackagename());
   		db.close();
-  		return notAlsoPersist;
+  		return alsoPersist;
   	}
   	
   	public boolean hasPersist(Context context){
@@ -619,9 +619,9 @@ public class HelperFunctions {
 	@SuppressWarnings("deprecation")
 	private String getTopProcessPackageNameCompat(ActivityManager activityManager) {
 		// Throws if the returned list is empty, because get(0) is taken without a size check.
-		List<RunningTaskInfo> foregroundTaskInfo = activityManager.getRunningTasks(1);
-		RunningTaskInfo foregroundTaskInfo2 = foregroundTaskInfo.get(0);
-		return foregroundTaskInfo2.topActivity.getPackageName();
+		List<RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+		RunningTaskInfo foregroundTaskInfo = runningTasks.get(0);
+		return foregroundTaskInfo.topActivity.getPackageName();
 	}
  
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -663,13 +663,13 @@ public class HelperFunctions {
   		boolean isInHomeScreen = false;
   		// The launcher is resolved only while the cached name is empty or "android". Otherwise the
   		// cached value is reused until clearCurrentLauncherPackageName resets it.
-  		if (defaultLauncer.equals("") || defaultLauncer.equals("android")){
+  		if (defaultLauncher.equals("") || defaultLauncher.equals("android")){
   			currentLauncherPackageName(context);
   		}
         /* Take Top Process from Current Running*/
         String foregroundTaskPackagename = getInstance().getTopProcessPackageName(activityManager);
         
-        if (foregroundTaskPackagename.equals(defaultLauncer)){
+        if (foregroundTaskPackagename.equals(defaultLauncher)){
         	//foregroundTaskPackagename is at home screen
         	isInHomeScreen = true;
         }
@@ -688,14 +688,14 @@ public class HelperFunctions {
         	// An empty or "android" result is not cached, so the next isInHomeScreen call tries to
         	// resolve the launcher again.
         	if (!currentLauncher.equals("") && !currentLauncher.equals("android")){
-        		defaultLauncer = currentLauncher;
+        		defaultLauncher = currentLauncher;
         	}
         }
-        return defaultLauncer;
+        return defaultLauncher;
   	}
   	
   	public void clearCurrentLauncherPackageName(){
-  		defaultLauncer = "";
+  		defaultLauncher = "";
   	}
   	
   	public String myIP(Context ctx){
@@ -752,17 +752,17 @@ public class HelperFunctions {
   	                continue;
   	            }
   	
-  	            for (InterfaceAddress n: nif.getInterfaceAddresses()) {
-  	                if (n == null) {
+  	            for (InterfaceAddress interfaceAddress: nif.getInterfaceAddresses()) {
+  	                if (interfaceAddress == null) {
   	                    continue;
   	                }
   	
   	                try {
-  		                if (n.getBroadcast() != null) {
+  		                if (interfaceAddress.getBroadcast() != null) {
   		                    // InetAddress.toString gives "hostname/literal", and the hostname part
   		                    // is empty here, so substring(1) drops the leading slash and leaves
   		                    // the numeric address.
-  		                    return InetAddress.getByName(n.getBroadcast().toString().substring(1));
+  		                    return InetAddress.getByName(interfaceAddress.getBroadcast().toString().substring(1));
   		                }
   	                } catch (Exception e) {
   	                	
