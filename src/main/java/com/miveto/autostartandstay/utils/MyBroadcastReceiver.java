@@ -54,12 +54,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		mContext = context;
 		db = new DatabaseHandler(context);
 		Settings settings = db.getSettings();
-		Date LogTime = new GregorianCalendar().getTime();
-		SimpleDateFormat SDFrLT = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+		Date logTime = new GregorianCalendar().getTime();
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
 
 		/** Autostart on boot commands */
 		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) || "android.intent.action.QUICKBOOT_POWERON".equals(intent.getAction()) || "com.htc.intent.action.QUICKBOOT_POWERON".equals(intent.getAction())) {
-			HelperFunctions.getInstance().appendLog(SDFrLT.format(LogTime)+" "+"Intent.ACTION_BOOT_COMPLETED.");
+			HelperFunctions.getInstance().appendLog(timeFormat.format(logTime)+" "+"Intent.ACTION_BOOT_COMPLETED.");
 			autostartCmd(AppOptions.AOIntent.ACTION_BOOT_COMPLETED);
 
 			/** Start necessary services **/
@@ -170,26 +170,26 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		}
 		//internet connect or disconnect
 		else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			// Despite its name, this is true when the active network is WiFi, mobile or ethernet.
+			// This is true when the active network is WiFi, mobile or ethernet.
 			// With no active network, or one of another type, the disconnection command runs.
-			boolean noConnectivity = false;
+			boolean connected = false;
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (activeNetwork != null) {
 				if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-					noConnectivity = true;
+					connected = true;
 					autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_WIFI);
 				}
 				if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-					noConnectivity = true;
+					connected = true;
 					autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_MOBILE);
 				}
 				if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
-					noConnectivity = true;
+					connected = true;
 					autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_ETHERNET);
 				}
 			}
-			if (!noConnectivity) {
+			if (!connected) {
 				autostartCmd(AppOptions.AOIntent.ACTION_INTERNET_ON_DISCONNECTION);
 			}
 		}
@@ -203,8 +203,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			final SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(context);
 			// The same separator must be used for split and join, or the stored whitelist is read
 			// back as one entry.
-			String[] mylist = TextUtils.split(sharedpref.getString("dpref_persist_whitelist_data", ""), "\u201a\u2017\u201a");
-			ArrayList<String> gottenlist = new ArrayList<>(Arrays.asList(mylist));
+			String[] storedTitles = TextUtils.split(sharedpref.getString("dpref_persist_whitelist_data", ""), "\u201a\u2017\u201a");
+			ArrayList<String> whitelist = new ArrayList<>(Arrays.asList(storedTitles));
 			PackageManager pm = context.getPackageManager();
 			// The whitelist holds app titles, and the removed app's title can no longer be looked
 			// up, so its entry is the one that no installed app carries any more.
@@ -213,10 +213,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				installedTitles.add(info.applicationInfo.loadLabel(pm).toString());
 			}
 			// remove entry from whitelist
-			gottenlist.retainAll(installedTitles);
-			String[] mystringlist = gottenlist.toArray(new String[gottenlist.size()]);
+			whitelist.retainAll(installedTitles);
+			String[] keptTitles = whitelist.toArray(new String[whitelist.size()]);
 			// commit() writes synchronously before the receiver returns.
-			sharedpref.edit().putString("dpref_persist_whitelist_data", TextUtils.join("\u201a\u2017\u201a", mystringlist)).commit();
+			sharedpref.edit().putString("dpref_persist_whitelist_data", TextUtils.join("\u201a\u2017\u201a", keptTitles)).commit();
 		}
 	}
 
@@ -342,7 +342,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 							offset += 2000;
 
 							//autostart the broadcast receiver after delay
-							TimerTask task1 = new TimerTask() {
+							TimerTask task = new TimerTask() {
 								@Override
 								public void run() {
 									mContext.sendBroadcast(new Intent(brcstrsvrIntentAction).setClassName(packageName,brcstrsvrName));
@@ -351,7 +351,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 							};
 							// autostart the broadcast receiver after delay
 							long at = offset + this_app.options.brcstRcvr.br_as_delay.get(j);
-							timer.schedule(task1, at);
+							timer.schedule(task, at);
 							last = Math.max(last, at);
 							offset += 500;
 						}
