@@ -13,22 +13,22 @@ public class MyOnQueryTextListener implements SearchView.OnQueryTextListener {
 	private int string_size_before = 0;
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		// Returning false leaves submit handling to the SearchView itself.
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		// Without an adapter the text is ignored.
 		if (mAdapter != null) {
 			// A shorter text widens the search again, so filter from the unfiltered list.
-			if (arg0.length() < string_size_before) {
+			if (newText.length() < string_size_before) {
 				mAdapter.resetData();
 			}
-			mAdapter.getFilter().filter(arg0);
+			mAdapter.getFilter().filter(newText);
 		}
-		string_size_before = arg0.length();
+		string_size_before = newText.length();
 		return false;
 	}
 
