@@ -101,8 +101,8 @@ public class UserPresenceDetector {
 	/**
 	 * Changes only the loop's period; mPollingPeriodMS keeps its old value.
 	 */
-	public void setPollingPeriod(long pollinPeriodMS) {
-		mAbsenceDetectionThread.setPeriod(pollinPeriodMS);
+	public void setPollingPeriod(long pollingPeriodMS) {
+		mAbsenceDetectionThread.setPeriod(pollingPeriodMS);
 	}
 	
 	/**
@@ -204,14 +204,14 @@ public class UserPresenceDetector {
 
 	protected class GyroSensorDetector extends SensorDetector {
 
-		private Sensor mAccelSensor;
+		private Sensor mGyroSensor;
 		public GyroSensorDetector(SensorDetectionListener sensorDetectionListener) throws UnsupportedOperationException {
 			super(sensorDetectionListener);
 			SENSITIVITY = (float) 0.35;
 			if (mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) == null)// use this method to check if device has a gyroscope or not
 		    	throw new UnsupportedOperationException("Gyroscope is not available on device.");
-			mAccelSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-			mSensorManager.registerListener(this, mAccelSensor, SensorManager.SENSOR_DELAY_NORMAL);
+			mGyroSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+			mSensorManager.registerListener(this, mGyroSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 	}
 	
