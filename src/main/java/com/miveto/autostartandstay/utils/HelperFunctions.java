@@ -272,7 +272,7 @@ public class HelperFunctions {
 
 	
 	public void hideSoftKeyboard(Context ctx) {
-	    InputMethodManager imm = (InputMethodManager) ctx.getSystemService(ctx.INPUT_METHOD_SERVICE);
+	    InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	}
 	
