@@ -699,8 +699,8 @@ public class HelperFunctions {
   	}
   	
   	public String myIP(Context ctx){
-	    WifiManager mWifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-	    String my_ip = Formatter.formatIpAddress(mWifi.getConnectionInfo().getIpAddress());
+	    WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+	    String my_ip = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 	    if (my_ip.equals("0.0.0.0")){
 		    try {
 		        for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
