@@ -84,7 +84,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 	private HashMap<String, Integer> alphaIndexer;
 	private String[] sections;
 	private ExpandableListView expListView;
-	private SwipeDismissList s;
+	private SwipeDismissList swipeDismissList;
 	/**
 	 * Static, so it is shared by all adapter instances. While true, no further app can be marked
 	 * persist.
@@ -755,7 +755,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             }
         });
 		
-		gView.setOnTouchListener(s);
+		gView.setOnTouchListener(swipeDismissList);
 		gView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -781,10 +781,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 
     /**
      * Sets the SwipeDismissList used as touch listener of the group views.
-     * @param s SwipeDismissList.
+     * @param swipeDismissList SwipeDismissList.
      */
-	public void setOnTouchListener(SwipeDismissList s) {
-		this.s = s;
+	public void setOnTouchListener(SwipeDismissList swipeDismissList) {
+		this.swipeDismissList = swipeDismissList;
 	}
 	
 	private void fillInOptionsInfo(int groupPosition, View convertView) {

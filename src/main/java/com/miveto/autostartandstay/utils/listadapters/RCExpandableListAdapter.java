@@ -83,7 +83,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	private HashMap<String, Boolean> positionArray_stay;
 	private HashMap<String, Boolean> positionArray_persist;
 
-    private SwipeDismissList s;
+    private SwipeDismissList swipeDismissList;
     /**
      * Static, so it is shared by every adapter instance. While true, persistChecked refuses to
      * check Persist on any further app. initCheckboxArrays only ever sets it true; init, a new
@@ -635,9 +635,9 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 			}
 		});
         
-        // s is null until setOnTouchListener is called, which leaves the group row without swipe
-        // handling.
-        gView.setOnTouchListener(s);
+        // swipeDismissList is null until setOnTouchListener is called, which leaves the group row
+        // without swipe handling.
+        gView.setOnTouchListener(swipeDismissList);
         gView.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -662,8 +662,8 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 		return convertView;
 	}
 	
-	public void setOnTouchListener(SwipeDismissList s) {
-		this.s = s;
+	public void setOnTouchListener(SwipeDismissList swipeDismissList) {
+		this.swipeDismissList = swipeDismissList;
 	}
 	
 	private void fillInOptionsInfo(int groupPosition, View convertView) {
