@@ -420,11 +420,11 @@ public class AppMainOptionsAdapter extends BaseAdapter {
 		Button btn_cancel = (Button) dialog.findViewById(R.id.button_as_cancel);
 		Button btn_inc = (Button) dialog.findViewById(R.id.button_delay_inc);
 		Button btn_dec = (Button) dialog.findViewById(R.id.button_delay_dec);
-		Spinner spinner_srvc_intrv = (Spinner) dialog.findViewById(R.id.spinner_as_action);
+		Spinner spinner_action = (Spinner) dialog.findViewById(R.id.spinner_as_action);
 		final EditText et_custom1 = (EditText) dialog.findViewById(R.id.editText_as_popup_custom2);
 		final TextView tv_custom1 = (TextView) dialog.findViewById(R.id.textView_as_popup_custom2);
 		
-		spinner_srvc_intrv.setOnItemSelectedListener(new OnItemSelectedListener() {
+		spinner_action.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (type == IS_AUTOSTART) {

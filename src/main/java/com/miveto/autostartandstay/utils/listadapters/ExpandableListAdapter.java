@@ -559,11 +559,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 		Button btn_cancel= (Button) dialog.findViewById(R.id.button_as_cancel);
 		Button btn_inc = (Button) dialog.findViewById(R.id.button_delay_inc);
 		Button btn_dec = (Button) dialog.findViewById(R.id.button_delay_dec);
-		Spinner spinner_srvc_intrv = (Spinner) dialog.findViewById(R.id.spinner_as_action);
+		Spinner spinner_action = (Spinner) dialog.findViewById(R.id.spinner_as_action);
         final EditText et_custom1 = (EditText) dialog.findViewById(R.id.editText_as_popup_custom2);
         final TextView tv_custom1 = (TextView) dialog.findViewById(R.id.textView_as_popup_custom2);
 		
-		spinner_srvc_intrv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinner_action.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Captured when the listener is created; the spinner writes the chosen intent straight
             // into this App before OK is pressed.
             App app = listGroupData.get(groupPosition); // default App.

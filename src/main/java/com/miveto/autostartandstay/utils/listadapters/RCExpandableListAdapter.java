@@ -449,14 +449,14 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
         Button btn_cancel = (Button) dialog.findViewById(R.id.button_as_cancel);
         Button btn_inc = (Button) dialog.findViewById(R.id.button_delay_inc);
         Button btn_dec = (Button) dialog.findViewById(R.id.button_delay_dec);
-        final Spinner spinner_srvc_intrv = (Spinner) dialog.findViewById(R.id.spinner_as_action);
+        final Spinner spinner_action = (Spinner) dialog.findViewById(R.id.spinner_as_action);
 		
 		final EditText et_custom1 = (EditText) dialog.findViewById(R.id.editText_as_popup_custom2);
 		final TextView tv_custom1 = (TextView) dialog.findViewById(R.id.textView_as_popup_custom2);
 		// The anonymous listener's app field is read once, when the listener is created. Each
 		// spinner selection writes the intent straight into the app, before OK or Cancel is
 		// pressed.
-		spinner_srvc_intrv.setOnItemSelectedListener(new OnItemSelectedListener() {
+		spinner_action.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			AppTCP app = listGroupData.get(groupPosition);
 			@Override
