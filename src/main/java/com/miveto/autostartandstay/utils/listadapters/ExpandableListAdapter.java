@@ -324,23 +324,23 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 		    // root and unticks again. With neither flag, the row is greyed out and has no
 		    // listener.
 		    if (MainActivity.HAS_ROOT && MainActivity.IS_ROOTED) {
-                AppOptions app_options_ = listGroupData.get(groupPosition).options;
+                AppOptions options = listGroupData.get(groupPosition).options;
                 if (listGroupData.get(groupPosition).options.autostop.intent == AppOptions.AOIntent.NONE) {
                     vHolder.app_option_info_tw.setText("");
                 }
                 else {
-                    if (app_options_.autostop.delay > 0) {
+                    if (options.autostop.delay > 0) {
                         vHolder.app_option_info_tw.setText(activity.getResources().getString(AppOptions.
-                                getResourceStringFromIntent(app_options_.autostop.intent)) +
+                                getResourceStringFromIntent(options.autostop.intent)) +
                                 " (" + activity.getResources().getString(R.string.after) + " " +
-                                app_options_.autostop.delay / 1000 + "s)");
+                                options.autostop.delay / 1000 + "s)");
                     }
                     else {
                         vHolder.app_option_info_tw.setText(activity.getResources().getString(AppOptions.
-                                getResourceStringFromIntent(app_options_.autostop.intent)));
+                                getResourceStringFromIntent(options.autostop.intent)));
                     }
                 }
-                vHolder.app_option_extra1.setText(app_options_.autostop.extra.extra_1);
+                vHolder.app_option_extra1.setText(options.autostop.extra.extra_1);
                 vHolder.app_option_cb.setChecked(positionArray_autostop.get(listGroupData.get(groupPosition).sys_details.title));
                 vHolder.app_option_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

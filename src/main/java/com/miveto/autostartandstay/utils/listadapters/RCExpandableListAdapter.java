@@ -265,17 +265,17 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	    		break;
 	    	case 1: //Autostop
 	    		if(RemoteControlActivity.HAS_ROOT && RemoteControlActivity.IS_ROOTED) {
-	    			AppOptions appo_options = listGroupData.get(groupPosition).options;
+	    			AppOptions options = listGroupData.get(groupPosition).options;
 	    			
-			        if(appo_options.autostop.intent == AppOptions.AOIntent.NONE) {
+			        if(options.autostop.intent == AppOptions.AOIntent.NONE) {
 		        		holder.app_option_info_tw.setText("");
-		        	} else if(appo_options.autostop.delay > 0) {
-		        		holder.app_option_info_tw.setText(activity.getResources().getString(AppOptions.getResourceStringFromIntent(appo_options.autostop.intent))
-		        				+" ("+activity.getResources().getString(R.string.after)+" "+appo_options.autostop.delay/1000+"s)");
+		        	} else if(options.autostop.delay > 0) {
+		        		holder.app_option_info_tw.setText(activity.getResources().getString(AppOptions.getResourceStringFromIntent(options.autostop.intent))
+		        				+" ("+activity.getResources().getString(R.string.after)+" "+options.autostop.delay/1000+"s)");
 		        	} else {
-		        		holder.app_option_info_tw.setText(activity.getResources().getString(AppOptions.getResourceStringFromIntent(appo_options.autostop.intent)));
+		        		holder.app_option_info_tw.setText(activity.getResources().getString(AppOptions.getResourceStringFromIntent(options.autostop.intent)));
 		        	}
-			        holder.app_option_extra1.setText(appo_options.autostop.extra.extra_1);
+			        holder.app_option_extra1.setText(options.autostop.extra.extra_1);
 					
 	    			holder.app_option_cb.setChecked(positionArray_autostop.get(listGroupData.get(groupPosition).sys_details.title));
 		    		holder.app_option_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
