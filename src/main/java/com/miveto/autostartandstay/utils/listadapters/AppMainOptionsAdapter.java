@@ -283,8 +283,7 @@ public class AppMainOptionsAdapter extends BaseAdapter {
 				}
 				break;
 			case 2: // Stay
-				AppOptions app_options = app.options;
-				holder.app_option_cb.setChecked(app_options.stay);
+				holder.app_option_cb.setChecked(app.options.stay);
 				holder.app_option_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
