@@ -172,8 +172,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 		if(!found) {
 			listGroupData.add(app);
 		
-			ReorderApps<AppTCP> appList = new ReorderApps<AppTCP>(listGroupData);
-			appList.sort(ReorderApps.AZ);
+			new ReorderApps<AppTCP>(listGroupData).sort(ReorderApps.AZ);
 		}
 		initCheckboxArrays();
 		initSectionIndexer(listGroupData);
