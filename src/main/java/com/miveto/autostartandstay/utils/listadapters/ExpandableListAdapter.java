@@ -43,7 +43,6 @@ import com.miveto.autostartandstay.utils.ReorderApps;
 import de.timroes.swipetodismiss.SwipeDismissList;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -449,7 +448,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                     Intent myIntent = new Intent(activity, AppDetailsActivity.class);
                     // App must be Serializable for this extra. The "app_type" 1 and request code 3
                     // match the group click below.
-                    myIntent.putExtra("app", (Serializable) listGroupData.get(groupPosition));
+                    myIntent.putExtra("app", listGroupData.get(groupPosition));
                     myIntent.putExtra("app_type", 1);
                     activity.startActivityForResult(myIntent, 3);
                 }
