@@ -81,9 +81,9 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
  
 		// There is no view holder, so child views are looked up on every bind.
 		if (convertView == null) {
-			LayoutInflater vi = (LayoutInflater)
+			LayoutInflater inflater = (LayoutInflater)
 					activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = vi.inflate(R.layout.list_applist_row, null);
+			convertView = inflater.inflate(R.layout.list_applist_row, null);
 		}
  
 		View listItemView = convertView;

@@ -72,9 +72,9 @@ public class SearchAppsListAdapter extends BaseAdapter implements Filterable, Se
 	public View getView(int position, View convertView, ViewGroup parent) {
  
 		if (convertView == null) {
-			LayoutInflater vi = (LayoutInflater)
+			LayoutInflater inflater = (LayoutInflater)
 					activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = vi.inflate(R.layout.list_applist_row, null);
+			convertView = inflater.inflate(R.layout.list_applist_row, null);
 		}
  
 		View listItemView = convertView;
