@@ -589,7 +589,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                 listGroupData.set(groupPosition, app); // keep listGroupData in sync.
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) { }
+			public void onNothingSelected(AdapterView<?> parent) { }
 		});
 
 		btn_ok.setOnClickListener(new View.OnClickListener() {

@@ -216,7 +216,7 @@ public class RCSearchAppsListAdapter extends BaseAdapter implements Filterable, 
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		// Every position reports section 0.
 		return 0;
 	}

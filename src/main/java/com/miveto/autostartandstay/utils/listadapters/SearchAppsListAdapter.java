@@ -222,7 +222,7 @@ public class SearchAppsListAdapter extends BaseAdapter implements Filterable, Se
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		// Every position reports section 0.
 		return 0;
 	}
