@@ -38,9 +38,9 @@ public class RCAdapter extends BaseAdapter {
 	private LayoutInflater inflater=null;
 	private List<UDPMessage> remote_sys;
  
-	public RCAdapter(Activity a, List<UDPMessage> custom_items) {
-		this.activity=a;
-		this.remote_sys = custom_items;
+	public RCAdapter(Activity activity, List<UDPMessage> remoteSystems) {
+		this.activity=activity;
+		this.remote_sys = remoteSystems;
 		
 		init();
 	}
@@ -66,10 +66,10 @@ public class RCAdapter extends BaseAdapter {
 		remote_sys.clear();
 	}
 	
-	public void setData(List<UDPMessage> custom_items) {
+	public void setData(List<UDPMessage> remoteSystems) {
 		// The old list is emptied before the swap, so a caller still holding it sees it cleared.
 		clearData();
-		this.remote_sys = custom_items;
+		this.remote_sys = remoteSystems;
 		notifyDataSetChanged();
 	}
 	
