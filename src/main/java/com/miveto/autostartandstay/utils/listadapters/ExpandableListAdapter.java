@@ -74,11 +74,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 	 * These maps are keyed by title, not package name, so two apps with the same title share one
 	 * entry. Every app that can be shown needs an entry, because getChildView unboxes the lookup.
 	 */
-	private HashMap<String,Boolean> positionArray_autostart;
-	private HashMap<String,Boolean> positionArray_autostop;
-	private HashMap<String,Boolean> positionArray_stay;
-	private HashMap<String,Boolean> positionArray_persist;
-	private HashMap<String,Boolean> positionArray_imgBtn;
+	private HashMap<String,Boolean> checkedByTitle_autostart;
+	private HashMap<String,Boolean> checkedByTitle_autostop;
+	private HashMap<String,Boolean> checkedByTitle_stay;
+	private HashMap<String,Boolean> checkedByTitle_persist;
+	private HashMap<String,Boolean> checkedByTitle_imgBtn;
 
 	private HashMap<String, Integer> alphaIndexer;
 	private String[] sections;
@@ -144,11 +144,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 	 * @param get_db true if we want to fetch what options are already set.
 	 */
 	private void initCheckboxArrays(final boolean get_db) {
-        positionArray_autostart = new HashMap<>();
-        positionArray_autostop = new HashMap<>();
-        positionArray_stay = new HashMap<>();
-        positionArray_persist = new HashMap<>();
-        positionArray_imgBtn = new HashMap<>();
+        checkedByTitle_autostart = new HashMap<>();
+        checkedByTitle_autostop = new HashMap<>();
+        checkedByTitle_stay = new HashMap<>();
+        checkedByTitle_persist = new HashMap<>();
+        checkedByTitle_imgBtn = new HashMap<>();
 
 		App app_db;
 		for (int i = 0; i < listGroupData.size(); i++) {
@@ -160,16 +160,16 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			// An app not stored in the database shows every option as off, and its in-memory
 			// options are left untouched.
 			if (app_db == null && get_db) {
-				positionArray_autostart.put(app.sys_details.title, false);
-				positionArray_autostop.put(app.sys_details.title, false);
-				positionArray_stay.put(app.sys_details.title, false);
-				positionArray_persist.put(app.sys_details.title, false);
+				checkedByTitle_autostart.put(app.sys_details.title, false);
+				checkedByTitle_autostop.put(app.sys_details.title, false);
+				checkedByTitle_stay.put(app.sys_details.title, false);
+				checkedByTitle_persist.put(app.sys_details.title, false);
 			}
 			else if (app_db != null && get_db) {
-				positionArray_autostart.put(app.sys_details.title, app_db.options.autostart.status);
-				positionArray_autostop.put(app.sys_details.title, app_db.options.autostop.status);
-				positionArray_stay.put(app.sys_details.title, app_db.options.stay);
-				positionArray_persist.put(app.sys_details.title, app_db.options.persist);
+				checkedByTitle_autostart.put(app.sys_details.title, app_db.options.autostart.status);
+				checkedByTitle_autostop.put(app.sys_details.title, app_db.options.autostop.status);
+				checkedByTitle_stay.put(app.sys_details.title, app_db.options.stay);
+				checkedByTitle_persist.put(app.sys_details.title, app_db.options.persist);
                 // The list entry takes the stored options, so later edits change the same values
                 // the maps were built from.
                 listGroupData.get(i).options = app_db.options; // update options.
@@ -179,15 +179,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 				}
 			}
 			else {
-				positionArray_autostart.put(app.sys_details.title, app.options.autostart.status);
-				positionArray_autostop.put(app.sys_details.title, app.options.autostop.status);
-				positionArray_stay.put(app.sys_details.title, app.options.stay);
-				positionArray_persist.put(app.sys_details.title, app.options.persist);
+				checkedByTitle_autostart.put(app.sys_details.title, app.options.autostart.status);
+				checkedByTitle_autostop.put(app.sys_details.title, app.options.autostop.status);
+				checkedByTitle_stay.put(app.sys_details.title, app.options.stay);
+				checkedByTitle_persist.put(app.sys_details.title, app.options.persist);
 				if (app.options.persist) {
 					persist_checked = true;
 				}
 			}
-			positionArray_imgBtn.put(app.sys_details.title, false);
+			checkedByTitle_imgBtn.put(app.sys_details.title, false);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 				}
 			}
 			vHolder.app_option_extra1.setText(app_options.autostart.extra.extra_1);
-			vHolder.app_option_cb.setChecked(positionArray_autostart.get(listGroupData.get(groupPosition).sys_details.title));
+			vHolder.app_option_cb.setChecked(checkedByTitle_autostart.get(listGroupData.get(groupPosition).sys_details.title));
 			vHolder.app_option_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -340,7 +340,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                     }
                 }
                 vHolder.app_option_extra1.setText(options.autostop.extra.extra_1);
-                vHolder.app_option_cb.setChecked(positionArray_autostop.get(listGroupData.get(groupPosition).sys_details.title));
+                vHolder.app_option_cb.setChecked(checkedByTitle_autostop.get(listGroupData.get(groupPosition).sys_details.title));
                 vHolder.app_option_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -350,7 +350,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             }
             else if (!MainActivity.HAS_ROOT && MainActivity.IS_ROOTED) {
 		        final CheckBox app_option_cb_temp = vHolder.app_option_cb;
-                vHolder.app_option_cb.setChecked(positionArray_autostop.get(listGroupData.get(groupPosition).sys_details.title));
+                vHolder.app_option_cb.setChecked(checkedByTitle_autostop.get(listGroupData.get(groupPosition).sys_details.title));
                 vHolder.app_option_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -377,7 +377,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			break;
 
 		case 2: // stay.
-			vHolder.app_option_cb.setChecked(positionArray_stay.get(listGroupData.get(groupPosition).sys_details.title));
+			vHolder.app_option_cb.setChecked(checkedByTitle_stay.get(listGroupData.get(groupPosition).sys_details.title));
 			vHolder.app_option_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -386,7 +386,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			});
 			break;
 		case 3: // persist.
-			vHolder.app_option_cb.setChecked(positionArray_persist.get(listGroupData.get(groupPosition).sys_details.title));
+			vHolder.app_option_cb.setChecked(checkedByTitle_persist.get(listGroupData.get(groupPosition).sys_details.title));
 			vHolder.app_option_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton cbView, boolean isChecked) {
@@ -465,11 +465,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 	protected void autostartChecked(int groupPosition, boolean isChecked, View listview) {
 		App app = listGroupData.get(groupPosition);
 		if (isChecked) {
-			positionArray_autostart.put(app.sys_details.title, true);
+			checkedByTitle_autostart.put(app.sys_details.title, true);
 			showASPopupMenu(groupPosition, listview, IS_AUTOSTART);
 		}
 		else {
-			positionArray_autostart.put(app.sys_details.title, false);
+			checkedByTitle_autostart.put(app.sys_details.title, false);
 			app.options.autostart.status = false;
 			app.options.autostart.intent = AppOptions.AOIntent.NONE;
 			app.options.autostart.delay = 0;
@@ -483,11 +483,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 	protected void autostopChecked(int groupPosition, boolean isChecked, View listview) {
 		App app = listGroupData.get(groupPosition);
 		if (isChecked) {
-			positionArray_autostop.put(app.sys_details.title, true);
+			checkedByTitle_autostop.put(app.sys_details.title, true);
 			showASPopupMenu(groupPosition, listview, IS_AUTOSTOP);
 		}
 		else {
-			positionArray_autostop.put(app.sys_details.title, false);
+			checkedByTitle_autostop.put(app.sys_details.title, false);
 			app.options.autostop.status = false;
 			app.options.autostop.intent = AppOptions.AOIntent.NONE;
 			app.options.autostop.delay = 0;
@@ -501,12 +501,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 	protected void stayChecked(int groupPosition, boolean isChecked) {
 		App app = listGroupData.get(groupPosition);
 		if (isChecked) {
-			positionArray_stay.put(listGroupData.get(groupPosition).sys_details.title, true);
+			checkedByTitle_stay.put(listGroupData.get(groupPosition).sys_details.title, true);
 			app.options.stay = true;
 			db.addOrUpdate(app);
 		}
 		else {
-			positionArray_stay.put(listGroupData.get(groupPosition).sys_details.title, false);
+			checkedByTitle_stay.put(listGroupData.get(groupPosition).sys_details.title, false);
 			app.options.stay = false;
 			db.UpdateOrDelete(app);
 		}
@@ -527,7 +527,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			else {
 				persist_checked = true;
 			}
-			positionArray_persist.put(listGroupData.get(groupPosition).sys_details.title, true);
+			checkedByTitle_persist.put(listGroupData.get(groupPosition).sys_details.title, true);
 			app.options.persist = true;
 			db.addOrUpdate(app);
 		}
@@ -535,7 +535,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 			// Under the single-persist rule the app being unticked was the only holder, so the
 			// flag can be cleared.
 			persist_checked = false;
-			positionArray_persist.put(listGroupData.get(groupPosition).sys_details.title, false);
+			checkedByTitle_persist.put(listGroupData.get(groupPosition).sys_details.title, false);
 			app.options.persist = false;
 			db.UpdateOrDelete(app);
 		}
@@ -640,13 +640,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 				// was.
 				App app = listGroupData.get(groupPosition);
 				if (type == IS_AUTOSTART) {
-					positionArray_autostart.put(listGroupData.get(groupPosition).sys_details.title, false);
+					checkedByTitle_autostart.put(listGroupData.get(groupPosition).sys_details.title, false);
 					app.options.autostart.status = false;
 					app.options.autostart.delay = 0;
 					app.options.autostart.intent = AppOptions.AOIntent.NONE;
 				}
 				else if (type == IS_AUTOSTOP){
-					positionArray_autostop.put(listGroupData.get(groupPosition).sys_details.title, false);
+					checkedByTitle_autostop.put(listGroupData.get(groupPosition).sys_details.title, false);
 					app.options.autostop.status = false;
 					app.options.autostop.delay = 0;
 					app.options.autostop.intent = AppOptions.AOIntent.NONE;
@@ -911,10 +911,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 					break;
 
 				case 6: // clear.
-					positionArray_autostart.put(app.sys_details.title, false);
-					positionArray_autostop.put(app.sys_details.title, false);
-					positionArray_stay.put(app.sys_details.title, false);
-					positionArray_persist.put(app.sys_details.title, false);
+					checkedByTitle_autostart.put(app.sys_details.title, false);
+					checkedByTitle_autostop.put(app.sys_details.title, false);
+					checkedByTitle_stay.put(app.sys_details.title, false);
+					checkedByTitle_persist.put(app.sys_details.title, false);
 					// Resets all options to defaults and removes the app and its receivers from
 					// the database. The global persist flag is cleared only if this app held it.
 					if (app.options.persist) persist_checked = false;

@@ -78,10 +78,10 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	 * last one put wins. getChildView unboxes these values, so every listed title must be present;
 	 * that is why initCheckboxArrays reruns after each list change.
 	 */
-	private HashMap<String, Boolean> positionArray_autostart;
-	private HashMap<String, Boolean> positionArray_autostop;
-	private HashMap<String, Boolean> positionArray_stay;
-	private HashMap<String, Boolean> positionArray_persist;
+	private HashMap<String, Boolean> checkedByTitle_autostart;
+	private HashMap<String, Boolean> checkedByTitle_autostop;
+	private HashMap<String, Boolean> checkedByTitle_stay;
+	private HashMap<String, Boolean> checkedByTitle_persist;
 
     private SwipeDismissList swipeDismissList;
     /**
@@ -138,17 +138,17 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	}
 	
 	private void initCheckboxArrays() {
-		positionArray_autostart = new HashMap<String, Boolean>();
-		positionArray_autostop = new HashMap<String, Boolean>();
-		positionArray_stay = new HashMap<String, Boolean>();
-		positionArray_persist = new HashMap<String, Boolean>();
+		checkedByTitle_autostart = new HashMap<String, Boolean>();
+		checkedByTitle_autostop = new HashMap<String, Boolean>();
+		checkedByTitle_stay = new HashMap<String, Boolean>();
+		checkedByTitle_persist = new HashMap<String, Boolean>();
 		
 		for(int i = 0; i < listGroupData.size(); i++) {
 			AppTCP app = listGroupData.get(i);
-			positionArray_autostart.put(app.sys_details.title, app.options.autostart.status);
-			positionArray_autostop.put(app.sys_details.title, app.options.autostop.status);
-			positionArray_stay.put(app.sys_details.title, app.options.stay);
-			positionArray_persist.put(app.sys_details.title, app.options.persist);
+			checkedByTitle_autostart.put(app.sys_details.title, app.options.autostart.status);
+			checkedByTitle_autostop.put(app.sys_details.title, app.options.autostop.status);
+			checkedByTitle_stay.put(app.sys_details.title, app.options.stay);
+			checkedByTitle_persist.put(app.sys_details.title, app.options.persist);
 			if(app.options.persist)
 				persist_checked = true;
 		}
@@ -253,7 +253,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	        	}
 	        	holder.app_option_extra1.setText(app_options.autostart.extra.extra_1);
 	        	
-	        	holder.app_option_cb.setChecked(positionArray_autostart.get(listGroupData.get(groupPosition).sys_details.title));
+	        	holder.app_option_cb.setChecked(checkedByTitle_autostart.get(listGroupData.get(groupPosition).sys_details.title));
 	    		holder.app_option_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -276,7 +276,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 		        	}
 			        holder.app_option_extra1.setText(options.autostop.extra.extra_1);
 					
-	    			holder.app_option_cb.setChecked(positionArray_autostop.get(listGroupData.get(groupPosition).sys_details.title));
+	    			holder.app_option_cb.setChecked(checkedByTitle_autostop.get(listGroupData.get(groupPosition).sys_details.title));
 		    		holder.app_option_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -295,7 +295,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	    		
 	    		break;
 	    	case 2: //Stay
-	    		holder.app_option_cb.setChecked(positionArray_stay.get(listGroupData.get(groupPosition).sys_details.title));
+	    		holder.app_option_cb.setChecked(checkedByTitle_stay.get(listGroupData.get(groupPosition).sys_details.title));
 	    		holder.app_option_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -304,7 +304,7 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 				});
 	    		break;
 	    	case 3: //Persist
-	    		holder.app_option_cb.setChecked(positionArray_persist.get(listGroupData.get(groupPosition).sys_details.title));
+	    		holder.app_option_cb.setChecked(checkedByTitle_persist.get(listGroupData.get(groupPosition).sys_details.title));
 	    		holder.app_option_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton cbView, boolean isChecked) {
@@ -358,10 +358,10 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	protected void autostartChecked(int groupPosition, boolean isChecked, View listview) {
 		AppTCP app = listGroupData.get(groupPosition);
     	if(isChecked) {
-    		positionArray_autostart.put(app.sys_details.title, true);
+    		checkedByTitle_autostart.put(app.sys_details.title, true);
     		showASPopupMenu(groupPosition, listview, RCExpandableListAdapter.IS_AUTOSTART);
     	} else {
-    		positionArray_autostart.put(app.sys_details.title, false);
+    		checkedByTitle_autostart.put(app.sys_details.title, false);
     		app.options.autostart.status = false;
     		app.options.autostart.intent = AppOptions.AOIntent.NONE;
     		app.options.autostart.delay = 0;
@@ -376,10 +376,10 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 	protected void autostopChecked(int groupPosition, boolean isChecked, View listview) {
 		AppTCP app = listGroupData.get(groupPosition);
     	if(isChecked) {
-    		positionArray_autostop.put(app.sys_details.title, true);
+    		checkedByTitle_autostop.put(app.sys_details.title, true);
     		showASPopupMenu(groupPosition, listview, RCExpandableListAdapter.IS_AUTOSTOP);
     	} else {
-    		positionArray_autostop.put(app.sys_details.title, false);
+    		checkedByTitle_autostop.put(app.sys_details.title, false);
     		app.options.autostop.status = false;
     		app.options.autostop.intent = AppOptions.AOIntent.NONE;
     		app.options.autostop.delay = 0;
@@ -394,11 +394,11 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
     protected void stayChecked(int groupPosition, boolean isChecked) {
     	AppTCP app = listGroupData.get(groupPosition);
     	if(isChecked) {
-			positionArray_stay.put(listGroupData.get(groupPosition).sys_details.title, true);
+			checkedByTitle_stay.put(listGroupData.get(groupPosition).sys_details.title, true);
 			app.options.stay = true;
 			new TCPSend(app, Query.SEND_CMD).send();
 		} else {
-			positionArray_stay.put(listGroupData.get(groupPosition).sys_details.title, false);
+			checkedByTitle_stay.put(listGroupData.get(groupPosition).sys_details.title, false);
 			app.options.stay = false;
 			new TCPSend(app, Query.SEND_CMD).send();
 		}
@@ -422,12 +422,12 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
     		}
 
 			persist_checked = true;
-			positionArray_persist.put(listGroupData.get(groupPosition).sys_details.title, true);
+			checkedByTitle_persist.put(listGroupData.get(groupPosition).sys_details.title, true);
 			app.options.persist = true;
 			new TCPSend(app, Query.SEND_CMD).send();
 		} else {
 			persist_checked = false;
-			positionArray_persist.put(listGroupData.get(groupPosition).sys_details.title, false);
+			checkedByTitle_persist.put(listGroupData.get(groupPosition).sys_details.title, false);
 			app.options.persist = false;
 			new TCPSend(app, Query.SEND_CMD).send();
 		}
@@ -520,12 +520,12 @@ public class RCExpandableListAdapter extends BaseExpandableListAdapter implement
 			public void onClick(View v) {
 				AppTCP app = listGroupData.get(groupPosition);
 				if(type == IS_AUTOSTART) {
-					positionArray_autostart.put(listGroupData.get(groupPosition).sys_details.title, false);
+					checkedByTitle_autostart.put(listGroupData.get(groupPosition).sys_details.title, false);
 					app.options.autostart.status = false;
 					app.options.autostart.delay = 0;
 					app.options.autostart.intent = AppOptions.AOIntent.NONE;
 				} else if(type == IS_AUTOSTOP){
-					positionArray_autostop.put(listGroupData.get(groupPosition).sys_details.title, false);
+					checkedByTitle_autostop.put(listGroupData.get(groupPosition).sys_details.title, false);
 					app.options.autostop.status = false;
 					app.options.autostop.delay = 0;
 					app.options.autostop.intent = AppOptions.AOIntent.NONE;
