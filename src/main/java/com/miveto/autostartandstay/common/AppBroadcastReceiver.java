@@ -79,10 +79,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     int state = intent.getIntExtra("state", -1);
                     switch (state) {
                         case 0: //Headset is unplugged
-                            handleIntent(7, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.HEADSET_UNPLUG, context, mAppConfigRepository);
                             break;
                         case 1: //Headset is plugged
-                            handleIntent(6, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.HEADSET_PLUG, context, mAppConfigRepository);
                             break;
                         default:
                             Log.e(TAG, "AppBroadcastReceiver: ACTION_HEADSET_PLUG: Unknown!");
@@ -102,13 +102,13 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                 //Connected
                                 WIFI_DISCONNECT_ALLOW = true;
                                 WIFI_CONNECT_ALLOW = false;
-                                handleIntent(4, context, mAppConfigRepository);
+                                handleIntent(AppIntentConfigValues.WIFI_CONNECTED, context, mAppConfigRepository);
 
                             } else if (!networkInfo.isConnected() && WIFI_DISCONNECT_ALLOW) {
                                 //Disconnected
                                 WIFI_DISCONNECT_ALLOW = false;
                                 WIFI_CONNECT_ALLOW = true;
-                                handleIntent(5, context, mAppConfigRepository);
+                                handleIntent(AppIntentConfigValues.WIFI_DISCONNECTED, context, mAppConfigRepository);
                             }
                         }
 
@@ -126,7 +126,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
                         // No toast is shown on API 24 and 25. This rule is repeated at every toast
                         // below.
-                        if (Build.VERSION.SDK_INT != 24 && Build.VERSION.SDK_INT != 25)
+                        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
                             new Handler(Looper.getMainLooper()).post(() ->
                                     Toast.makeText(context, "AndSY: ACCESS_NETWORK_STATE permission not granted! Abort.", Toast.LENGTH_LONG).show());
 
@@ -140,20 +140,20 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     if (activeNetwork != null) {
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                             networkAvailable = true;
-                            handleIntent(12, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.INTERNET_ON_WIFI, context, mAppConfigRepository);
                         }
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                             networkAvailable = true;
-                            handleIntent(13, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.INTERNET_ON_MOBILE, context, mAppConfigRepository);
                         }
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
                             networkAvailable = true;
-                            handleIntent(14, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.INTERNET_ON_ETHERNET, context, mAppConfigRepository);
                         }
                     }
                     if (!networkAvailable) {
                         //Network disconnected
-                        handleIntent(15, context, mAppConfigRepository);
+                        handleIntent(AppIntentConfigValues.INTERNET_ON_DISCONNECTION, context, mAppConfigRepository);
                     }
 
                     break;
@@ -208,10 +208,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                 case Intent.ACTION_AIRPLANE_MODE_CHANGED:
                     if (Tools.isAirplaneModeOn(context)) {
                         //Airplane mode enabled
-                        handleIntent(8, context, mAppConfigRepository);
+                        handleIntent(AppIntentConfigValues.AIRPLANE_MODE_ON, context, mAppConfigRepository);
                     } else {
                         //Airplane mode disabled
-                        handleIntent(9, context, mAppConfigRepository);
+                        handleIntent(AppIntentConfigValues.AIRPLANE_MODE_OFF, context, mAppConfigRepository);
                     }
                     break;
 
@@ -274,7 +274,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
                 //WiFi connect intent only applies when the configured SSID matches
                 //the connected one, or when no SSID is configured
-                if (intentSelected == 4) {
+                if (intentSelected == AppIntentConfigValues.WIFI_CONNECTED) {
                     String connectedWifi = Tools.getConnectedWifiSIID(context);
 
                     // Strips one pair of surrounding double quotes so the SSID compares with the
@@ -291,7 +291,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 switch (currentConfig.configType) {
-                    case 1: //Autostart
+                    case AppIntentConfigValues.AUTOSTART: //Autostart
                         // Each action fires its own delay plus 400 ms after posting, and the 700
                         // ms sleep pushes each later config back further. For example, two configs
                         // with delay 0 run at about 400 ms and 1100 ms.
@@ -300,7 +300,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(currentConfig.appPackagename);
 
                             if (launchIntent != null) {
-                                if (Build.VERSION.SDK_INT != 24 && Build.VERSION.SDK_INT != 25)
+                                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
                                     Toast.makeText(context, "AndSY: Autostarting: " + currentConfig.appPackagename, Toast.LENGTH_SHORT).show();
 
                                 Log.i(TAG, "AndSY: Autostarting: " + currentConfig.appPackagename);
@@ -319,10 +319,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         }
                         break;
 
-                    case 3: //Autostop
+                    case AppIntentConfigValues.AUTOSTOP: //Autostop
                         int stopDelay = currentConfig.delay + IMPLICIT_START_DELAY_MS;
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            if (Build.VERSION.SDK_INT != 24 && Build.VERSION.SDK_INT != 25)
+                            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
                                 Toast.makeText(context, "AndSY: Autostopping: " + currentConfig.appPackagename, Toast.LENGTH_SHORT).show();
 
                             Log.i(TAG, "AndSY: Autostopping: " + currentConfig.appPackagename);
@@ -337,10 +337,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         }
                         break;
 
-                    case 2: //Send broadcast to receiver
+                    case AppIntentConfigValues.AUTOSEND_BROADCAST_RECEIVER: //Send broadcast to receiver
                         int broadcastDelay = currentConfig.delay + IMPLICIT_START_DELAY_MS;
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            if (Build.VERSION.SDK_INT != 24 && Build.VERSION.SDK_INT != 25)
+                            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
                                 Toast.makeText(context, "AndSY: Sending broadcast to: " + currentConfig.appPackagename + currentConfig.broadcastReceiver + " with intent: " + currentConfig.broadcastReceiverIntent, Toast.LENGTH_SHORT).show();
 
                             Log.i(TAG, "AndSY: Sending broadcast to: " + currentConfig.appPackagename + currentConfig.broadcastReceiver + " with intent: " + currentConfig.broadcastReceiverIntent);
