@@ -53,24 +53,24 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         new Thread(() -> {
 
             //init database
-            AppConfigRepository mAppConfigRepository = new AppConfigRepository(context);
-            AppListRepository mAppListRepository = new AppListRepository(context);
+            AppConfigRepository appConfigRepository = new AppConfigRepository(context);
+            AppListRepository appListRepository = new AppListRepository(context);
 
             String action = intent.getAction();
             switch (action) {
                 case Intent.ACTION_SCREEN_ON:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_SCREEN_OFF:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     // Also forwarded in-process through LocalBroadcastManager so listeners inside
                     // this app see screen off.
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
                     break;
 
                 case Intent.ACTION_USER_PRESENT:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
                     break;
 
@@ -79,10 +79,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     int state = intent.getIntExtra("state", -1);
                     switch (state) {
                         case 0: //Headset is unplugged
-                            handleIntent(AppIntentConfigValues.HEADSET_UNPLUG, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.HEADSET_UNPLUG, context, appConfigRepository);
                             break;
                         case 1: //Headset is plugged
-                            handleIntent(AppIntentConfigValues.HEADSET_PLUG, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.HEADSET_PLUG, context, appConfigRepository);
                             break;
                         default:
                             Log.e(TAG, "AppBroadcastReceiver: ACTION_HEADSET_PLUG: Unknown!");
@@ -102,13 +102,13 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                 //Connected
                                 WIFI_DISCONNECT_ALLOW = true;
                                 WIFI_CONNECT_ALLOW = false;
-                                handleIntent(AppIntentConfigValues.WIFI_CONNECTED, context, mAppConfigRepository);
+                                handleIntent(AppIntentConfigValues.WIFI_CONNECTED, context, appConfigRepository);
 
                             } else if (!networkInfo.isConnected() && WIFI_DISCONNECT_ALLOW) {
                                 //Disconnected
                                 WIFI_DISCONNECT_ALLOW = false;
                                 WIFI_CONNECT_ALLOW = true;
-                                handleIntent(AppIntentConfigValues.WIFI_DISCONNECTED, context, mAppConfigRepository);
+                                handleIntent(AppIntentConfigValues.WIFI_DISCONNECTED, context, appConfigRepository);
                             }
                         }
 
@@ -140,30 +140,30 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     if (activeNetwork != null) {
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                             networkAvailable = true;
-                            handleIntent(AppIntentConfigValues.INTERNET_ON_WIFI, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.INTERNET_ON_WIFI, context, appConfigRepository);
                         }
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                             networkAvailable = true;
-                            handleIntent(AppIntentConfigValues.INTERNET_ON_MOBILE, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.INTERNET_ON_MOBILE, context, appConfigRepository);
                         }
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
                             networkAvailable = true;
-                            handleIntent(AppIntentConfigValues.INTERNET_ON_ETHERNET, context, mAppConfigRepository);
+                            handleIntent(AppIntentConfigValues.INTERNET_ON_ETHERNET, context, appConfigRepository);
                         }
                     }
                     if (!networkAvailable) {
                         //Network disconnected
-                        handleIntent(AppIntentConfigValues.INTERNET_ON_DISCONNECTION, context, mAppConfigRepository);
+                        handleIntent(AppIntentConfigValues.INTERNET_ON_DISCONNECTION, context, appConfigRepository);
                     }
 
                     break;
 
                 case Intent.ACTION_PROVIDER_CHANGED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_MEDIA_MOUNTED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_PACKAGE_ADDED:
@@ -179,48 +179,48 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         if (packageName != null) {
                             Log.i(TAG, "Package uninstall: " + packageName);
                             //Delete data from tables
-                            mAppConfigRepository.deleteAsync(packageName);
-                            mAppListRepository.deleteAsync(packageName);
+                            appConfigRepository.deleteAsync(packageName);
+                            appListRepository.deleteAsync(packageName);
                         }
                     }
                     break;
 
                 case Intent.ACTION_MEDIA_EJECT:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_MEDIA_UNMOUNTED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_MEDIA_UNMOUNTABLE:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_MEDIA_REMOVED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_MEDIA_SCANNER_FINISHED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_AIRPLANE_MODE_CHANGED:
                     if (Tools.isAirplaneModeOn(context)) {
                         //Airplane mode enabled
-                        handleIntent(AppIntentConfigValues.AIRPLANE_MODE_ON, context, mAppConfigRepository);
+                        handleIntent(AppIntentConfigValues.AIRPLANE_MODE_ON, context, appConfigRepository);
                     } else {
                         //Airplane mode disabled
-                        handleIntent(AppIntentConfigValues.AIRPLANE_MODE_OFF, context, mAppConfigRepository);
+                        handleIntent(AppIntentConfigValues.AIRPLANE_MODE_OFF, context, appConfigRepository);
                     }
                     break;
 
                 case Intent.ACTION_POWER_CONNECTED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_POWER_DISCONNECTED:
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(action), context, appConfigRepository);
                     break;
 
                 case Intent.ACTION_BOOT_COMPLETED:
@@ -231,7 +231,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     //Start AndSY implicitly via its launch activity
                     startAndsyServiceImplicitly(context);
                     //Handle boot intents as a regular boot completed event
-                    handleIntent(AppIntentConfigValues.toAndsyIntent(Intent.ACTION_BOOT_COMPLETED), context, mAppConfigRepository);
+                    handleIntent(AppIntentConfigValues.toAndsyIntent(Intent.ACTION_BOOT_COMPLETED), context, appConfigRepository);
                     break;
 
                 // These app-defined actions bypass handleIntent. The monitor ones are only relayed
@@ -405,11 +405,11 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
             //Send MainActivity to background by showing the home screen
             new Handler(Looper.getMainLooper()).post(() -> {
-                Intent i = new Intent(Intent.ACTION_MAIN);
-                i.addCategory(Intent.CATEGORY_HOME);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    context.startActivity(i);
+                    context.startActivity(homeIntent);
                 } catch (Exception e) {
                     Log.e(TAG, "startAndsyServiceImplicitly: startActivity() error: " + e.getMessage());
                 }
