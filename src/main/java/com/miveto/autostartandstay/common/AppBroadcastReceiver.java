@@ -275,7 +275,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                 //WiFi connect intent only applies when the configured SSID matches
                 //the connected one, or when no SSID is configured
                 if (intentSelected == AppIntentConfigValues.WIFI_CONNECTED) {
-                    String connectedWifi = Tools.getConnectedWifiSIID(context);
+                    String connectedWifi = Tools.getConnectedWifiSSID(context);
 
                     // Strips one pair of surrounding double quotes so the SSID compares with the
                     // stored extra1, e.g. "\"Home\"" becomes "Home".

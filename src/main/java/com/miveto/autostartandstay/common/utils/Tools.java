@@ -26,7 +26,7 @@ public class Tools {
     }
 
     /** The SSID of the connected Wi-Fi as WifiInfo gives it (maybe quoted), or "" when there is none. */
-    public static String getConnectedWifiSIID(Context context) {
+    public static String getConnectedWifiSSID(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
         if (wifiInfo == null || wifiInfo.getSSID() == null) return "";
