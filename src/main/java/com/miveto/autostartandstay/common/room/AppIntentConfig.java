@@ -125,15 +125,15 @@ public class AppIntentConfig implements SortedListAdapter.ViewModel {
     public int getIntentColor(Context context)
     {
         // 1: autostart, 2: autostart via broadcast receiver, 3: autostop
-        if ( configType == 1 )
+        if ( configType == AppIntentConfigValues.AUTOSTART )
         {
             return context.getResources().getColor(R.color.configType_autostart);
         }
-        else if ( configType == 2 )
+        else if ( configType == AppIntentConfigValues.AUTOSEND_BROADCAST_RECEIVER )
         {
             return context.getResources().getColor(R.color.configType_autostart_br);
         }
-        else if ( configType == 3 )
+        else if ( configType == AppIntentConfigValues.AUTOSTOP )
         {
             return context.getResources().getColor(R.color.configType_autostop);
         }
