@@ -79,8 +79,8 @@ public class AppIntentConfig implements SortedListAdapter.ViewModel {
     @Override
     public <T> boolean isSameModelAs(@NonNull T item) {
         if (item instanceof AppIntentConfig) {
-            final AppIntentConfig intent = (AppIntentConfig) item;
-            return intent.id == id;
+            final AppIntentConfig appIntentConfig = (AppIntentConfig) item;
+            return appIntentConfig.id == id;
         }
         return false;
     }
