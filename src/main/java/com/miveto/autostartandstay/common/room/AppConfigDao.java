@@ -18,25 +18,25 @@ import java.util.List;
 public abstract class AppConfigDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract void insert(AndsySettings obj);
+    abstract void insert(AndsySettings andsySettings);
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract void insert(AppExtraConfig obj);
+    abstract void insert(AppExtraConfig appExtraConfig);
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract void insert(AppIntentConfig obj);
+    abstract void insert(AppIntentConfig appIntentConfig);
 
     @Delete
-    abstract void delete(AndsySettings obj);
+    abstract void delete(AndsySettings andsySettings);
     @Delete
-    abstract void delete(AppExtraConfig obj);
+    abstract void delete(AppExtraConfig appExtraConfig);
     @Delete
-    abstract void delete(AppIntentConfig obj);
+    abstract void delete(AppIntentConfig appIntentConfig);
 
     @Update
-    abstract void update(AndsySettings obj);
+    abstract void update(AndsySettings andsySettings);
     @Update
-    abstract void update(AppExtraConfig obj);
+    abstract void update(AppExtraConfig appExtraConfig);
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    abstract void update(AppIntentConfig obj);
+    abstract void update(AppIntentConfig appIntentConfig);
 
     /** Writes an app's extra config together with its first intent config. */
     @Transaction
