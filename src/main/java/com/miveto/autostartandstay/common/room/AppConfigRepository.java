@@ -18,9 +18,9 @@ public class AppConfigRepository {
 
     private AppConfigDao appConfigDao;
 
-    public AppConfigRepository(final Context application)
+    public AppConfigRepository(final Context context)
     {
-        AppConfigDatabase db = AppConfigDatabase.getDatabase(application);
+        AppConfigDatabase db = AppConfigDatabase.getDatabase(context);
         appConfigDao = db.appIntentConfigDao();
     }
 
@@ -34,11 +34,11 @@ public class AppConfigRepository {
     /**
      * Synchronous counterpart of deleteAsync(String); blocks the caller until the DAO returns.
      */
-    public void delete(String packagename) {
-        appConfigDao.delete(packagename);
+    public void delete(String packageName) {
+        appConfigDao.delete(packageName);
     }
-    public void deleteAsync(String packagename) {
-        new deleteByPackageNameAsyncTask(appConfigDao).execute(packagename);
+    public void deleteAsync(String packageName) {
+        new deleteByPackageNameAsyncTask(appConfigDao).execute(packageName);
     }
 
     /**
