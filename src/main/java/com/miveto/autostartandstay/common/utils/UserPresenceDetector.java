@@ -255,10 +255,7 @@ public class UserPresenceDetector {
 
         /* check if a difference greater than SENSITIVITY is detected on the supplied sensor value (currentValue) */
         static boolean sensorDataChanged(float currentValue, float previousValue, float SENSITIVITY) {
-            boolean changed;
-            changed = (Math.abs(previousValue - currentValue) > SENSITIVITY);
-
-            return changed;
+            return (Math.abs(previousValue - currentValue) > SENSITIVITY);
         }
 
         /*
@@ -294,7 +291,7 @@ public class UserPresenceDetector {
                 throw new UnsupportedOperationException("Accelerometer is not available on device.");
             }
             Sensor sa = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            mSensorManager.registerListener((SensorEventListener) this, sa, SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorManager.registerListener(this, sa, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -310,7 +307,7 @@ public class UserPresenceDetector {
                 throw new UnsupportedOperationException("Gyroscope is not available on device.");
             } else {
                 Sensor Meter = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-                mSensorManager.registerListener((SensorEventListener) this, Meter, SensorManager.SENSOR_DELAY_NORMAL);
+                mSensorManager.registerListener(this, Meter, SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
     }
@@ -398,7 +395,7 @@ public class UserPresenceDetector {
                 throw new UnsupportedOperationException("Light Sensor is not available on the device.");
             }
             Sensor sa = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-            mSensorManager.registerListener((SensorEventListener) this, sa, SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorManager.registerListener(this, sa, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
         /**
