@@ -290,8 +290,8 @@ public class UserPresenceDetector {
             if (mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                 throw new UnsupportedOperationException("Accelerometer is not available on device.");
             }
-            Sensor sa = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            mSensorManager.registerListener(this, sa, SensorManager.SENSOR_DELAY_NORMAL);
+            Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -306,8 +306,8 @@ public class UserPresenceDetector {
             if (mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) == null) {
                 throw new UnsupportedOperationException("Gyroscope is not available on device.");
             } else {
-                Sensor Meter = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-                mSensorManager.registerListener(this, Meter, SensorManager.SENSOR_DELAY_NORMAL);
+                Sensor gyroscope = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+                mSensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
     }
@@ -333,7 +333,7 @@ public class UserPresenceDetector {
             }
 
             /* a full-width, one pixel high overlay that is notified about touches outside of it */
-            final WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+            final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     1,
                     overlayType,
@@ -348,7 +348,7 @@ public class UserPresenceDetector {
             // thread. Failures such as a missing overlay permission are only logged.
             handler.post(() -> {
                 try {
-                    mWindowManager.addView(mCustomView, mParams);
+                    mWindowManager.addView(mCustomView, layoutParams);
                 } catch (Exception ex) {
                     Log.e(TAG, "ScreenTouchDetector: " + ex.getMessage());
                 }
@@ -394,8 +394,8 @@ public class UserPresenceDetector {
             if (mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null) {
                 throw new UnsupportedOperationException("Light Sensor is not available on the device.");
             }
-            Sensor sa = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-            mSensorManager.registerListener(this, sa, SensorManager.SENSOR_DELAY_NORMAL);
+            Sensor lightSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+            mSensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
         /**
@@ -428,8 +428,8 @@ public class UserPresenceDetector {
         private volatile boolean mIsRunning;
         private volatile boolean mStop;
 
-        AbsenceDetectionThread(long AbsencePeriodMS, UserPresenceDetector.UserInactivityDetectionListener absenceDetectionListener) {
-            mPeriodMS = AbsencePeriodMS;
+        AbsenceDetectionThread(long absencePeriodMS, UserPresenceDetector.UserInactivityDetectionListener absenceDetectionListener) {
+            mPeriodMS = absencePeriodMS;
             mAbsenceDetectionListener = absenceDetectionListener;
             mStop = false;
         }
