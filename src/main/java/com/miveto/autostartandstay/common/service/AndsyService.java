@@ -238,9 +238,9 @@ public class AndsyService extends Service implements SharedPreferences.OnSharedP
     private void updateInactivityDetector() {
         int period = Integer.parseInt(mSharedPreferences.getString("dpref_service_inactivity_pref_period", "5")) * 1000;
         int detectors = 0;
-        if (mSharedPreferences.getBoolean("dpref_service_inactivity_pref_touches", false)) detectors |= 8;
-        if (mSharedPreferences.getBoolean("dpref_service_inactivity_pref_motion", false)) detectors |= 6;
-        if (mSharedPreferences.getBoolean("dpref_service_inactivity_pref_light", false)) detectors |= 1;
+        if (mSharedPreferences.getBoolean("dpref_service_inactivity_pref_touches", false)) detectors |= UserPresenceDetector.DETECTOR_SCREEN_TOUCHES;
+        if (mSharedPreferences.getBoolean("dpref_service_inactivity_pref_motion", false)) detectors |= UserPresenceDetector.DETECTOR_ACCELEROMETER | UserPresenceDetector.DETECTOR_GYRO_SENSOR;
+        if (mSharedPreferences.getBoolean("dpref_service_inactivity_pref_light", false)) detectors |= UserPresenceDetector.DETECTOR_LIGHT_SENSOR;
 
         if (mSharedPreferences.getBoolean("dpref_service_autostart_inactivity", false)) {
             if (mUserPresenceDetector == null)

@@ -20,10 +20,10 @@ public class UserPresenceDetector {
     /**
      * These are bit flags, so they can be combined with OR.
      */
-    static final int DETECTOR_LIGHT_SENSOR = 0x00000001;
-    static final int DETECTOR_ACCELEROMETER = 0x00000002;
-    static final int DETECTOR_GYRO_SENSOR = 0x00000004;
-    static final int DETECTOR_SCREEN_TOUCHES = 0x00000008;
+    public static final int DETECTOR_LIGHT_SENSOR = 0x00000001;
+    public static final int DETECTOR_ACCELEROMETER = 0x00000002;
+    public static final int DETECTOR_GYRO_SENSOR = 0x00000004;
+    public static final int DETECTOR_SCREEN_TOUCHES = 0x00000008;
     private static final int DETECTOR_UNAVAILABLE = 0x00000000;
     private SensorManager mSensorManager;
     private int mDetector;
