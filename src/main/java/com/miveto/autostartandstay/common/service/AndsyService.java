@@ -160,7 +160,7 @@ public class AndsyService extends Service implements SharedPreferences.OnSharedP
     }
 
     private void registerAppBroadcastReceiver(IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(mAppBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         else
             registerReceiver(mAppBroadcastReceiver, filter);
