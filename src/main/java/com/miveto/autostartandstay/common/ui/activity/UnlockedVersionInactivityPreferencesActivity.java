@@ -48,8 +48,7 @@ public class UnlockedVersionInactivityPreferencesActivity extends AppCompatActiv
         /*
          * Finish this activity with RESULT_OK.
          */
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         this.finish();
         return true;
     }
