@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveto.autostartandstay.R;
 import com.miveto.autostartandstay.common.billing.AppDonate;
+import com.miveto.autostartandstay.common.containers.AppIntentConfigValues;
 import com.miveto.autostartandstay.common.room.AppConfigRepository;
 import com.miveto.autostartandstay.common.room.AppExtraConfig;
 import com.miveto.autostartandstay.common.room.AppIntentConfig;
@@ -269,7 +270,7 @@ public class EditAppActivityFragment extends Fragment implements AppConfigAdapte
         // tap.
         switch (actionItem.getId()) {
             case R.id.spinner:{
-                fragmentListener.onSpeedDialItemSelected(1);
+                fragmentListener.onSpeedDialItemSelected(AppIntentConfigValues.AUTOSTART);
                 return false;
             }
             case R.id.spinner_config_broadcast_rcv:{
@@ -282,12 +283,12 @@ public class EditAppActivityFragment extends Fragment implements AppConfigAdapte
                     // Cannot get root privileges. Show warning
                     Tools.showAppHasNoRootPrivilegesWarningDialog(context);
                 } else {
-                    fragmentListener.onSpeedDialItemSelected(3);
+                    fragmentListener.onSpeedDialItemSelected(AppIntentConfigValues.AUTOSTOP);
                 }
                 return false;
             }
             case R.id.spinner_config_intent:{
-                fragmentListener.onSpeedDialItemSelected(2);
+                fragmentListener.onSpeedDialItemSelected(AppIntentConfigValues.AUTOSEND_BROADCAST_RECEIVER);
                 return false;
             }
             default:{
