@@ -53,7 +53,7 @@ public class EditAppActivityFragment extends Fragment implements AppConfigAdapte
     public static String FRAGMENT_ID = "EditAppActivityFragment";
 
     public interface OnEditAppActivityFragmentListener {
-        void onSpeedDialItemSelected(int actionId);
+        void onSpeedDialItemSelected(int configType);
         void onCardEditItemClicked(View view, AppIntentConfig config);
     }
 
