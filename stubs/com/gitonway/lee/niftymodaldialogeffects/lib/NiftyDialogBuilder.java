@@ -51,18 +51,18 @@ public class NiftyDialogBuilder extends Dialog {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setPadding(pad, pad, pad, pad);
         panel.setBackgroundColor(Color.WHITE);
-        root.addView(panel, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         title = new TextView(context);
         title.setTextSize(20);
         panel.addView(title);
         divider = new View(context);
-        panel.addView(divider, new LinearLayout.LayoutParams(-1, 2));
+        panel.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
         message = new TextView(context);
         message.setPadding(0, pad, 0, pad);
         message.setTextColor(Color.BLACK);
-        panel.addView(message, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(message, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         custom = new FrameLayout(context);
-        panel.addView(custom, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(custom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
         button1 = new Button(context);
@@ -71,7 +71,7 @@ public class NiftyDialogBuilder extends Dialog {
         button2.setVisibility(View.GONE);
         buttons.addView(button1);
         buttons.addView(button2);
-        panel.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }
 
