@@ -1,8 +1,10 @@
 // Stands in for TourGuide's Pointer (worker8 TourGuide, not served): a dot drawn on the target's centre.
 package tourguide.tourguide;
 
+import android.graphics.Color;
+
 public class Pointer {
-    int color = 0xFFFFFFFF;
+    int color = Color.WHITE;
 
     public Pointer() {
     }
