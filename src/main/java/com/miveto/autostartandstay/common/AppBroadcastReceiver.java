@@ -297,13 +297,13 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         // with delay 0 run at about 400 ms and 1100 ms.
                         int startDelay = currentConfig.delay + IMPLICIT_START_DELAY_MS;
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(currentConfig.appPackagename);
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(currentConfig.appPackageName);
 
                             if (launchIntent != null) {
                                 if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                                    Toast.makeText(context, "AndSY: Autostarting: " + currentConfig.appPackagename, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "AndSY: Autostarting: " + currentConfig.appPackageName, Toast.LENGTH_SHORT).show();
 
-                                Log.i(TAG, "AndSY: Autostarting: " + currentConfig.appPackagename);
+                                Log.i(TAG, "AndSY: Autostarting: " + currentConfig.appPackageName);
                                 // Brings an existing task of the target app to the front instead
                                 // of stacking a new activity on it.
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -323,10 +323,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         int stopDelay = currentConfig.delay + IMPLICIT_START_DELAY_MS;
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                                Toast.makeText(context, "AndSY: Autostopping: " + currentConfig.appPackagename, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "AndSY: Autostopping: " + currentConfig.appPackageName, Toast.LENGTH_SHORT).show();
 
-                            Log.i(TAG, "AndSY: Autostopping: " + currentConfig.appPackagename);
-                            Tools.killApp(context, currentConfig.appPackagename);
+                            Log.i(TAG, "AndSY: Autostopping: " + currentConfig.appPackageName);
+                            Tools.killApp(context, currentConfig.appPackageName);
 
                         }, stopDelay);
 
@@ -341,9 +341,9 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         int broadcastDelay = currentConfig.delay + IMPLICIT_START_DELAY_MS;
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                                Toast.makeText(context, "AndSY: Sending broadcast to: " + currentConfig.appPackagename + currentConfig.broadcastReceiver + " with intent: " + currentConfig.broadcastReceiverIntent, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "AndSY: Sending broadcast to: " + currentConfig.appPackageName + currentConfig.broadcastReceiver + " with intent: " + currentConfig.broadcastReceiverIntent, Toast.LENGTH_SHORT).show();
 
-                            Log.i(TAG, "AndSY: Sending broadcast to: " + currentConfig.appPackagename + currentConfig.broadcastReceiver + " with intent: " + currentConfig.broadcastReceiverIntent);
+                            Log.i(TAG, "AndSY: Sending broadcast to: " + currentConfig.appPackageName + currentConfig.broadcastReceiver + " with intent: " + currentConfig.broadcastReceiverIntent);
 
                             // The receiver class name is built by appending broadcastReceiver to
                             // the package, e.g. "com.example" + ".MyReceiver". It must therefore
@@ -352,14 +352,14 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                             // Lets the broadcast reach an app that is in the stopped state, which
                             // would otherwise not receive it.
                             broadcastIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                            broadcastIntent.setComponent(new ComponentName(currentConfig.appPackagename, currentConfig.appPackagename + currentConfig.broadcastReceiver));
+                            broadcastIntent.setComponent(new ComponentName(currentConfig.appPackageName, currentConfig.appPackageName + currentConfig.broadcastReceiver));
 
                             // Caught here because this runs on the main looper, where an uncaught
                             // exception would end the process.
                             try {
                                 context.sendBroadcast(broadcastIntent);
                             } catch (Exception ex) {
-                                Toast.makeText(context, "AndSY: Broadcast error: " + currentConfig.appPackagename + currentConfig.broadcastReceiver, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "AndSY: Broadcast error: " + currentConfig.appPackageName + currentConfig.broadcastReceiver, Toast.LENGTH_SHORT).show();
 
                                 FirebaseCrashlytics.getInstance().recordException(ex);
                                 Log.e(TAG, "sendBroadcast error: " + ex.getMessage());

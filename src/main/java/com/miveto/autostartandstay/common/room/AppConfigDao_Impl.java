@@ -156,10 +156,10 @@ public final class AppConfigDao_Impl extends AppConfigDao {
         } else {
           stmt.bindString(2, value.appName);
         }
-        if (value.appPackagename == null) {
+        if (value.appPackageName == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.appPackagename);
+          stmt.bindString(3, value.appPackageName);
         }
         // The config type, intent and delay are stored as plain integers, with no conversion.
         stmt.bindLong(4, value.configType);
@@ -344,10 +344,10 @@ public final class AppConfigDao_Impl extends AppConfigDao {
         } else {
           stmt.bindString(2, value.appName);
         }
-        if (value.appPackagename == null) {
+        if (value.appPackageName == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.appPackagename);
+          stmt.bindString(3, value.appPackageName);
         }
         stmt.bindLong(4, value.configType);
         stmt.bindLong(5, value.intent);
@@ -1453,7 +1453,7 @@ public final class AppConfigDao_Impl extends AppConfigDao {
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
-      final int _cursorIndexOfAppPackagename = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
+      final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
       final int _cursorIndexOfConfigType = CursorUtil.getColumnIndexOrThrow(_cursor, "config_type");
       final int _cursorIndexOfIntent = CursorUtil.getColumnIndexOrThrow(_cursor, "intent");
       final int _cursorIndexOfDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "delay");
@@ -1473,10 +1473,10 @@ public final class AppConfigDao_Impl extends AppConfigDao {
         } else {
           _item.appName = _cursor.getString(_cursorIndexOfAppName);
         }
-        if (_cursor.isNull(_cursorIndexOfAppPackagename)) {
-          _item.appPackagename = null;
+        if (_cursor.isNull(_cursorIndexOfAppPackageName)) {
+          _item.appPackageName = null;
         } else {
-          _item.appPackagename = _cursor.getString(_cursorIndexOfAppPackagename);
+          _item.appPackageName = _cursor.getString(_cursorIndexOfAppPackageName);
         }
         _item.configType = _cursor.getInt(_cursorIndexOfConfigType);
         _item.intent = _cursor.getInt(_cursorIndexOfIntent);
@@ -1534,7 +1534,7 @@ public final class AppConfigDao_Impl extends AppConfigDao {
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
-      final int _cursorIndexOfAppPackagename = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
+      final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
       final int _cursorIndexOfConfigType = CursorUtil.getColumnIndexOrThrow(_cursor, "config_type");
       final int _cursorIndexOfIntent = CursorUtil.getColumnIndexOrThrow(_cursor, "intent");
       final int _cursorIndexOfDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "delay");
@@ -1552,10 +1552,10 @@ public final class AppConfigDao_Impl extends AppConfigDao {
         } else {
           _item.appName = _cursor.getString(_cursorIndexOfAppName);
         }
-        if (_cursor.isNull(_cursorIndexOfAppPackagename)) {
-          _item.appPackagename = null;
+        if (_cursor.isNull(_cursorIndexOfAppPackageName)) {
+          _item.appPackageName = null;
         } else {
-          _item.appPackagename = _cursor.getString(_cursorIndexOfAppPackagename);
+          _item.appPackageName = _cursor.getString(_cursorIndexOfAppPackageName);
         }
         _item.configType = _cursor.getInt(_cursorIndexOfConfigType);
         _item.intent = _cursor.getInt(_cursorIndexOfIntent);
@@ -1603,7 +1603,7 @@ public final class AppConfigDao_Impl extends AppConfigDao {
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
-          final int _cursorIndexOfAppPackagename = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
+          final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
           final int _cursorIndexOfConfigType = CursorUtil.getColumnIndexOrThrow(_cursor, "config_type");
           final int _cursorIndexOfIntent = CursorUtil.getColumnIndexOrThrow(_cursor, "intent");
           final int _cursorIndexOfDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "delay");
@@ -1621,10 +1621,10 @@ public final class AppConfigDao_Impl extends AppConfigDao {
             } else {
               _item.appName = _cursor.getString(_cursorIndexOfAppName);
             }
-            if (_cursor.isNull(_cursorIndexOfAppPackagename)) {
-              _item.appPackagename = null;
+            if (_cursor.isNull(_cursorIndexOfAppPackageName)) {
+              _item.appPackageName = null;
             } else {
-              _item.appPackagename = _cursor.getString(_cursorIndexOfAppPackagename);
+              _item.appPackageName = _cursor.getString(_cursorIndexOfAppPackageName);
             }
             _item.configType = _cursor.getInt(_cursorIndexOfConfigType);
             _item.intent = _cursor.getInt(_cursorIndexOfIntent);
@@ -1692,7 +1692,7 @@ public final class AppConfigDao_Impl extends AppConfigDao {
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
-          final int _cursorIndexOfAppPackagename = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
+          final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_package_name");
           final int _cursorIndexOfConfigType = CursorUtil.getColumnIndexOrThrow(_cursor, "config_type");
           final int _cursorIndexOfIntent = CursorUtil.getColumnIndexOrThrow(_cursor, "intent");
           final int _cursorIndexOfDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "delay");
@@ -1710,10 +1710,10 @@ public final class AppConfigDao_Impl extends AppConfigDao {
             } else {
               _item.appName = _cursor.getString(_cursorIndexOfAppName);
             }
-            if (_cursor.isNull(_cursorIndexOfAppPackagename)) {
-              _item.appPackagename = null;
+            if (_cursor.isNull(_cursorIndexOfAppPackageName)) {
+              _item.appPackageName = null;
             } else {
-              _item.appPackagename = _cursor.getString(_cursorIndexOfAppPackagename);
+              _item.appPackageName = _cursor.getString(_cursorIndexOfAppPackageName);
             }
             _item.configType = _cursor.getInt(_cursorIndexOfConfigType);
             _item.intent = _cursor.getInt(_cursorIndexOfIntent);

@@ -226,13 +226,13 @@ public class AppConfigRepository {
         protected Void doInBackground(final AppIntentConfig... params) {
             AppIntentConfig appIntentConfig = params[0];
             // Check if the extra config exists for this app
-            AppExtraConfig appExtraConfig = appConfigDao.getExtraConfig(appIntentConfig.appName, appIntentConfig.appPackagename);
+            AppExtraConfig appExtraConfig = appConfigDao.getExtraConfig(appIntentConfig.appName, appIntentConfig.appPackageName);
             appIntentConfig.date = Calendar.getInstance().getTime();
             // Makes sure an extra config row exists for the same appName and package name before
             // the intent config is written.
             if (appExtraConfig==null) {
                 // If it doesnt exist, create it and insert it
-                appExtraConfig = new AppExtraConfig(appIntentConfig.appName, appIntentConfig.appPackagename);
+                appExtraConfig = new AppExtraConfig(appIntentConfig.appName, appIntentConfig.appPackageName);
                 // Both rows go to the DAO in one call.
                 appConfigDao.insert(appExtraConfig, appIntentConfig);
             } else {

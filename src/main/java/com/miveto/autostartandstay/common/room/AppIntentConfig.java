@@ -24,7 +24,7 @@ public class AppIntentConfig implements SortedListAdapter.ViewModel {
     @ColumnInfo(name = "appName")
     public  String appName;
     @ColumnInfo(name = "appPackageName")
-    public  String appPackagename;
+    public  String appPackageName;
 
     // -1 is the value the no-argument constructor leaves in configType, intent and delay.
     @ColumnInfo(name = "configType")
@@ -43,26 +43,26 @@ public class AppIntentConfig implements SortedListAdapter.ViewModel {
     public Date date = Calendar.getInstance().getTime();
 
     public AppIntentConfig(){}
-    public AppIntentConfig(@NonNull String appName, @NonNull String appPackagename, int configType, int intent, int delay){
+    public AppIntentConfig(@NonNull String appName, @NonNull String appPackageName, int configType, int intent, int delay){
         this.appName = appName;
-        this.appPackagename = appPackagename;
+        this.appPackageName = appPackageName;
         this.configType = configType;
         this.intent = intent;
         this.delay = delay;
         this.date = Calendar.getInstance().getTime();
     }
-    public AppIntentConfig(@NonNull String appName, @NonNull String appPackagename, int configType, int intent, int delay, String extra1){
+    public AppIntentConfig(@NonNull String appName, @NonNull String appPackageName, int configType, int intent, int delay, String extra1){
         this.appName = appName;
-        this.appPackagename = appPackagename;
+        this.appPackageName = appPackageName;
         this.configType = configType;
         this.intent = intent;
         this.delay = delay;
         this.extra1 = extra1;
         this.date = Calendar.getInstance().getTime();
     }
-    public AppIntentConfig(@NonNull String appName, @NonNull String appPackagename, int configType, int intent, int delay, String broadcastReceiver, String broadcastReceiverIntent, String extra1){
+    public AppIntentConfig(@NonNull String appName, @NonNull String appPackageName, int configType, int intent, int delay, String broadcastReceiver, String broadcastReceiverIntent, String extra1){
         this.appName = appName;
-        this.appPackagename = appPackagename;
+        this.appPackageName = appPackageName;
         this.configType = configType;
         this.intent = intent;
         this.delay = delay;
