@@ -20,7 +20,7 @@ public abstract class AppConfigDatabase extends RoomDatabase {
     private static final String DATABASE_NAME = "andsy_app_config.db";
     private static volatile AppConfigDatabase INSTANCE;
 
-    public abstract AppConfigDao appIntentConfigDao();
+    public abstract AppConfigDao appConfigDao();
 
     public static AppConfigDatabase getDatabase(final Context context) {
         if (INSTANCE == null) {

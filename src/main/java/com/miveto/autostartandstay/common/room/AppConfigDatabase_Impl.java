@@ -94,7 +94,7 @@ public final class AppConfigDatabase_Impl extends AppConfigDatabase {
   }
 
   @Override
-  public AppConfigDao appIntentConfigDao() {
+  public AppConfigDao appConfigDao() {
     if (_appConfigDao != null) {
       return _appConfigDao;
     } else {

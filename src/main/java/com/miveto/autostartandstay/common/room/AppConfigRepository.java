@@ -21,7 +21,7 @@ public class AppConfigRepository {
     public AppConfigRepository(final Context context)
     {
         AppConfigDatabase db = AppConfigDatabase.getDatabase(context);
-        appConfigDao = db.appIntentConfigDao();
+        appConfigDao = db.appConfigDao();
     }
 
     /**
