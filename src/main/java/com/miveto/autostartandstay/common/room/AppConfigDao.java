@@ -78,7 +78,7 @@ public abstract class AppConfigDao {
     @Query("select * from AppExtraConfig where app_name = :appName and app_package_name = :appPackageName")
     abstract LiveData<AppExtraConfig> getExtraConfigAsync(String appName, String appPackageName);
     @Query("select * from AppExtraConfig where app_name != :appName and app_package_name != :appPackageName and persist = 1")
-    abstract LiveData<AppExtraConfig> getAppExtraConfigWithPersistExludingThisAsync(String appName, String appPackageName);
+    abstract LiveData<AppExtraConfig> getAppExtraConfigWithPersistExcludingThisAsync(String appName, String appPackageName);
     @Query("select * from AppExtraConfig where persist = 1")
     abstract AppExtraConfig getPersistAppExtraConfig();
     @Query("select persist from AppExtraConfig where app_name = :appName and app_package_name = :appPackageName")

@@ -1075,7 +1075,7 @@ public final class AppConfigDao_Impl extends AppConfigDao {
   }
 
   @Override
-  LiveData<AppExtraConfig> getAppExtraConfigWithPersistExludingThisAsync(final String appName,
+  LiveData<AppExtraConfig> getAppExtraConfigWithPersistExcludingThisAsync(final String appName,
       final String appPackageName) {
     // A row is returned only when its name and its package both differ from the arguments and
     // persist is 1; a row that shares either value is left out. A null argument makes != unknown,

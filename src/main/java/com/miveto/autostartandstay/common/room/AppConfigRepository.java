@@ -112,7 +112,7 @@ public class AppConfigRepository {
         return appConfigDao.getExtraConfigAsync(appName, appPackageName);
     }
     public LiveData<AppExtraConfig> getAppExtraConfigWithPersistExcludingThisAsync(String appName, String appPackageName) {
-        return appConfigDao.getAppExtraConfigWithPersistExludingThisAsync(appName, appPackageName);
+        return appConfigDao.getAppExtraConfigWithPersistExcludingThisAsync(appName, appPackageName);
     }
     public AppExtraConfig getPersistAppExtraConfig() { return appConfigDao.getPersistAppExtraConfig(); }
     public LiveData<Boolean> getPersistConfigAsync(String appName, String appPackageName) {
