@@ -240,7 +240,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			
 			
 			//query the other table for options about broadcast receivers
-			app.options.brcstRcvr = getAllBrcstRsvrOptions(app.sys_details.packageName);
+			app.options.brcstRcvr = getAllBrcstRcvrOptions(app.sys_details.packageName);
 			
 			
 			
@@ -283,7 +283,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     			else app.options.persist = false;
                 
                 //query the other table for options about broadcast receivers
-    			app.options.brcstRcvr = getAllBrcstRsvrOptions(app.sys_details.packageName);
+    			app.options.brcstRcvr = getAllBrcstRcvrOptions(app.sys_details.packageName);
     			
                 
                 // Adding app to list
@@ -316,7 +316,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		//check with the precedent programs packagenames and exclude them
 		// and add the remainings to the list with the rest packages
 		
-		ArrayList<App> brcstRcvrAppList = getAllBrcstRsvrOptions();
+		ArrayList<App> brcstRcvrAppList = getAllBrcstRcvrOptions();
 		ArrayList<App> to_add_appList = new ArrayList<App>();
 		boolean exist;
 		
@@ -660,7 +660,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Get a full array of broadcast receivers for the given packagename
      * as AppBrcstRcvrOptions object
      */
-    public AppBrcstRcvrOptions getAllBrcstRsvrOptions(String packageName) {
+    public AppBrcstRcvrOptions getAllBrcstRcvrOptions(String packageName) {
     	// The lists in the result stay empty when the package has no receivers.
     	AppBrcstRcvrOptions br_options = new AppBrcstRcvrOptions();
     	
@@ -701,7 +701,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	
     }
 
-	public ArrayList<App> getAllBrcstRsvrOptions() {
+	public ArrayList<App> getAllBrcstRcvrOptions() {
 		ArrayList<App> appList = new ArrayList<App>();
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_APPS_BRCSTRSVR_OPTIONS+

@@ -97,7 +97,7 @@ public class RemoteControlServerTest {
         new TCPSend(deleted, Query.SEND_CMD).send();
 
         waitFor(() -> db.getApp("com.example.tv") == null
-                && db.getAllBrcstRsvrOptions("com.example.tv").br_name.isEmpty());
+                && db.getAllBrcstRcvrOptions("com.example.tv").br_name.isEmpty());
     }
 
     /** Starting a remote app that has no launch intent is skipped; the server keeps answering, also a
