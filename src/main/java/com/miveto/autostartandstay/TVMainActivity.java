@@ -75,8 +75,8 @@ public class TVMainActivity extends AppCompatActivity implements SharedPreferenc
     static final String TAG = TVMainActivity.class.getName();
 
     /** Request codes of the screens started from the lists (RCAdapter, list adapters). */
-    static final int REQUEST_REMOTE_CONTROL = 2;
-    static final int REQUEST_APP_DETAILS = 3;
+    public static final int REQUEST_REMOTE_CONTROL = 2;
+    public static final int REQUEST_APP_DETAILS = 3;
 
     static DatabaseHandler db;
     static ProgressDialog progressDialog;

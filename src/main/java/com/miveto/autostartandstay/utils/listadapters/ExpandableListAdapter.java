@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.miveto.autostartandstay.AppDetailsActivity;
 import com.miveto.autostartandstay.MainActivity;
 import com.miveto.autostartandstay.R;
+import com.miveto.autostartandstay.TVMainActivity;
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.containers.AppBrcstRcvrOptions;
 import com.miveto.autostartandstay.containers.AppOptions;
@@ -450,7 +451,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                     // match the group click below.
                     myIntent.putExtra("app", listGroupData.get(groupPosition));
                     myIntent.putExtra("app_type", 1);
-                    activity.startActivityForResult(myIntent, 3);
+                    activity.startActivityForResult(myIntent, TVMainActivity.REQUEST_APP_DETAILS);
                 }
             }
         });
@@ -763,7 +764,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 				    Intent myIntent = new Intent(activity, AppDetailsActivity.class);
 					myIntent.putExtra("app", app);
 					myIntent.putExtra("app_type", 1);
-					activity.startActivityForResult(myIntent, 3);
+					activity.startActivityForResult(myIntent, TVMainActivity.REQUEST_APP_DETAILS);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.miveto.autostartandstay.R;
 import com.miveto.autostartandstay.RemoteControlActivity;
+import com.miveto.autostartandstay.TVMainActivity;
 import com.miveto.autostartandstay.containers.RCActivityParcel;
 import com.miveto.autostartandstay.containers.TCPMessage;
 import com.miveto.autostartandstay.containers.UDPMessage;
@@ -149,7 +150,7 @@ public class RCAdapter extends BaseAdapter {
 											remoteSys.deviceIsRooted,
 											position));
 				// Request code 2 comes back to the activity with the result.
-				activity.startActivityForResult(intent, 2);
+				activity.startActivityForResult(intent, TVMainActivity.REQUEST_REMOTE_CONTROL);
 			}
 		});
         

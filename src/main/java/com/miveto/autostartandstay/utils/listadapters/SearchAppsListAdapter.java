@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.miveto.autostartandstay.AppDetailsActivity;
 import com.miveto.autostartandstay.R;
+import com.miveto.autostartandstay.TVMainActivity;
 import com.miveto.autostartandstay.containers.App;
 import com.miveto.autostartandstay.utils.DatabaseHandler;
 import com.miveto.autostartandstay.utils.HelperFunctions;
@@ -115,7 +116,7 @@ public class SearchAppsListAdapter extends BaseAdapter implements Filterable, Se
 					// app_type 1 and request code 3 mark a local app. The remote adapter uses 2
 					// and 4.
 					myIntent.putExtra("app_type", 1);
-					activity.startActivityForResult(myIntent, 3);
+					activity.startActivityForResult(myIntent, TVMainActivity.REQUEST_APP_DETAILS);
 					// The handler is opened for each click and closed here after the lookup.
 					db.close();
 				}
