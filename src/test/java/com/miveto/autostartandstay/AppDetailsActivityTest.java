@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job O4: the details of a local app, opened from the TV main screen's list. */
+/** The details of a local app, opened from the TV main screen's list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailsActivityTest {
 

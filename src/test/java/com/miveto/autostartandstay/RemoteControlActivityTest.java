@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** O11: the device screen against RemoteControlService running in this process on loopback. */
+/** The device screen against RemoteControlService running in this process on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlActivityTest {
     private static final String TV = "com.example.tv";

@@ -29,7 +29,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScanTest {
 
-    /** O10: the scan lists the device running the service; its row opens the device screen and
+    /** The scan lists the device running the service; its row opens the device screen and
      *  takes back name, port and service state; with nobody answering, the scan retries, then fails. */
     @Test
     public void scanListsDeviceOpensItAndRetriesOnEmptyAnswer() throws Exception {

@@ -25,7 +25,7 @@ public class TVMainActivityServiceToggleTest {
         return i.getComponent().getClassName();
     }
 
-    /** O5: the TV screen's toggle starts SnPService and the listener, and a second click stops both (the stopping
+    /** The TV screen's toggle starts SnPService and the listener, and a second click stops both (the stopping
      *  dialog itself is covered by TVMainActivityTest). */
     @Test
     public void toggleStartsAndStopsBothServices() {

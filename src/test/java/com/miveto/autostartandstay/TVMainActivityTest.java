@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs O1-O3 on the TV main screen. */
+/** The enabled apps, their hints and adding an app on the TV main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TVMainActivityTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsActivityTest {
 
-    /** O8: the local settings screen stores each setting and starts/stops the remote-control service. */
+    /** The local settings screen stores each setting and starts/stops the remote-control service. */
     @Test
     public void localSettingsAreStoredAndToggleRemoteControl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class UserSettingsActivityTest {
                 .putExtra(UserSettingsActivity.BUNDLE_PORT, port)).setup().get();
     }
 
-    /** O11: remote settings with remote control on check the box but start no remote-control service here. */
+    /** Remote settings with remote control on check the box but start no remote-control service here. */
     @Test
     public void remoteSettingsStartNoLocalService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class UserSettingsActivityTest {
         remote.destroy();
     }
 
-    /** O11: when the device does not answer, a change on the screen after the wait does not crash it. */
+    /** When the device does not answer, a change on the screen after the wait does not crash it. */
     @Test
     public void remoteSettingsWithoutReplyIgnoreChanges() throws Exception {
         int closed;

@@ -57,7 +57,7 @@ public class RemoteControlServerTest {
         service.destroy();
     }
 
-    /** O9: the running service answers a scan with its name and port, then answers TCP queries there. */
+    /** The running service answers a scan with its name and port, then answers TCP queries there. */
     @Test
     public void serviceAnswersScanAndQueries() throws Exception {
         new RCScanner(app, (WifiManager) app.getSystemService(Context.WIFI_SERVICE), handler).start();

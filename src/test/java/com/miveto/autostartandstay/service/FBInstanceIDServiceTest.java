@@ -19,7 +19,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FBInstanceIDServiceTest {
 
-    /** O15: the instance-ID event reaches the service, which reads and logs the new token. */
+    /** The instance-ID event reaches the service, which reads and logs the new token. */
     @Test
     public void tokenRefreshReadsNewToken() {
         Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -36,7 +36,7 @@ public class UserIntentListenerServiceTest {
         return i;
     }
 
-    /** O6: with autostop-on-home, the home screen on top stops SnPService and the listener itself. */
+    /** With autostop-on-home, the home screen on top stops SnPService and the listener itself. */
     @Test
     public void homeDetectorStopsService() throws Exception {
         install("com.example.launcher", "Launcher", Intent.CATEGORY_HOME);

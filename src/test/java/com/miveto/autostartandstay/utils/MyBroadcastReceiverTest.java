@@ -81,7 +81,7 @@ public class MyBroadcastReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** O7: screen on reaches the runtime receiver; it launches the app set for it after its delay and kills the one set to stop. */
+    /** Screen on reaches the runtime receiver; it launches the app set for it after its delay and kills the one set to stop. */
     @Test
     public void screenOnLaunchesAfterDelayAndKills() throws Exception {
         install("com.example.radio", "Radio", Intent.CATEGORY_LAUNCHER);

@@ -45,7 +45,7 @@ public class RootRequestTest {
         return null;
     }
 
-    /** O14: on a device without root markers the request is refused with the error text and no root is recorded. */
+    /** On a device without root markers the request is refused with the error text and no root is recorded. */
     @Test
     public void notRootedDeviceIsRefused() {
         NiftyDialogBuilder d = request("release-keys");
